@@ -5064,29 +5064,7 @@ CMan m_man			= new CMan();
 		System.gc();
 
 		//	ボール飛翔処理スレッド
-		thread_ballfly = new Thread()
-		{
-			public void run()
-			{
-				int wait_cnt=2;
-
-				// These are busy-wait counts, not timed pauses.
-				while(wait_cnt-- > 0){	/*****WAIT*****/	}
-				
-				// Replays one buffered slot per pass until m_ball_state is 0 or below;
-				// GolfBallFlying_Play returns at once when nothing new is buffered.
-				while(m_ball_state>0)
-				{
-					//------------------------------------------------------
-					// バッファにためてあるデータを随時再生する
-					//------------------------------------------------------
-					GolfBallFlying_Play();
-					wait_cnt  = 1;
-					while(wait_cnt-- > 0){	/*****WAIT*****/	}
-				}
-				return;
-			}
-		};
+		thread_ballfly = new CGameBallFlyThread(this);
 		thread_ballfly.setPriority(Thread.MAX_PRIORITY);
 		thread_ballfly.start();
 		
