@@ -1006,7 +1006,7 @@ CMan m_man			= new CMan();
 		};
 		
 		// フェードを無効化する
-		if( iFade!=null )	iFade.FadeReset(0,0,true);
+		if( iFade!=null )	iFade.FadeReset(0,0,false);
 		
 		String str[] = {"ERROR:","",""};
 		{
