@@ -639,9 +639,9 @@ public class CMapRead {
 
   public void Reflect_GetAngle(Vector3D l_result, Vector3D l_nVect,
       Vector3D posNow, Vector3D posLast) {
-    // Turns this frame's movement half a turn (2048) about the normal and writes the result to
-    // l_result.
-    Vector3D l_flow = CVec3iUtil.Sub(posNow, posLast);
+    // Turns this frame's movement, reversed, half a turn (2048) about the normal: the movement
+    // reflected off the surface, written to l_result.
+    Vector3D l_flow = CVec3iUtil.Sub(posLast, posNow);
     CVec3iUtil.Vector_RotateVector(l_flow, l_nVect, 4096 / 2);
     l_result.set(l_flow.x, l_flow.y, l_flow.z);
   }
