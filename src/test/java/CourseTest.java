@@ -15,12 +15,7 @@ public class CourseTest
 		if (Golf.game == null)
 		{
 			Golf.start();
-			CGame g = Golf.game;
-			Golf.waitFor(() -> g.m_Seen == 6 && g.m_buf[2] == 10);
-			Golf.press(-5);		// start
-			Golf.waitFor(() -> g.m_buf[2] == 11);
-			Golf.press(-5);		// new game
-			Golf.waitFor(() -> g.m_Seen == 10 && g.m_buf[0] == 24360679);
+			Golf.newGame();
 		}
 		return Golf.game;
 	}

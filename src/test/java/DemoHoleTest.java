@@ -7,9 +7,9 @@ public class DemoHoleTest
 	public void demoNoticeNoQuitsFromHole() throws Exception
 	{
 		Golf.start();
-		DialogTest.title();
-		DialogTest.newGame();
-		DialogTest.soft("Next");
+		Golf.title();
+		Golf.newGame();
+		Golf.soft("Next");
 		Golf.waitFor(() -> Golf.game.m_Seen == 12);
 		// the ball on the green: CGame sets the flag there
 		synchronized (Golf.game)
@@ -17,8 +17,8 @@ public class DemoHoleTest
 			Golf.game.m_demo_f = 1;
 		}
 		DialogTest.dialog(30);
-		DialogTest.keys("Yes", "No");
-		DialogTest.soft("No");
-		DialogTest.quit();
+		Golf.softKeys("Yes", "No");
+		Golf.soft("No");
+		Golf.quit();
 	}
 }

@@ -12,7 +12,7 @@ public class ErrorTest
 	{
 		Golf.start();
 		CGame g = Golf.game;
-		DialogTest.title();
+		Golf.title();
 		synchronized (g)
 		{
 			g.m_hole_data_no[0] = 9;	// a map that is not there
@@ -22,7 +22,7 @@ public class ErrorTest
 		Golf.press(-5);
 		Golf.waitFor(() -> g.m_Seen == 24);
 		assertEquals(50, g.err_no);
-		DialogTest.keys("Exit", "");
+		Golf.softKeys("Exit", "");
 		StringBuilder text = new StringBuilder();
 		synchronized (g)
 		{
@@ -35,16 +35,16 @@ public class ErrorTest
 		}
 		assertTrue(text.toString(), text.toString().contains("error no :50|"));
 
-		DialogTest.soft("Exit");
+		Golf.soft("Exit");
 		DialogTest.dialog(29);
 		assertEquals(0x6ec8, DialogTest.pixel(DialogTest.paint(), 10, 30));	// the dialog shows
 		Golf.press(-5);	// No
 		Golf.waitFor(() -> g.m_Seen == 24);
-		DialogTest.keys("Exit", "");
-		DialogTest.soft("Exit");
+		Golf.softKeys("Exit", "");
+		Golf.soft("Exit");
 		DialogTest.dialog(29);
 		Golf.press(-3);	// to Yes
 		Golf.press(-5);
-		DialogTest.quit();
+		Golf.quit();
 	}
 }

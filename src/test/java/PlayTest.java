@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.mascotcapsule.micro3d.v3.Figure;
 import com.mascotcapsule.micro3d.v3.Vector3D;
-import javax.microedition.lcdui.Command;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -20,26 +19,6 @@ import org.junit.runners.MethodSorters;
 public class PlayTest
 {
 	static CGame g;
-
-	/** A soft key by its label, as the phone's soft key gives it. */
-	static void soft(String label)
-	{
-		synchronized (g)
-		{
-			for (Command c : Golf.canvas.m_cmd)
-				if (c != null && c.getLabel().equals(label))
-				{
-					Golf.canvas.commandAction(c, Golf.canvas);
-					return;
-				}
-		}
-		throw new AssertionError("no soft key " + label);
-	}
-
-	static void assertSoftKeys(String left, String right)
-	{
-		assertArrayEquals(new String[] { left, right }, Golf.canvas.m_label);
-	}
 
 	/** A key held for n frames. */
 	static void hold(int key, int n) throws InterruptedException
@@ -96,15 +75,9 @@ public class PlayTest
 	public void a_holeIntroShowsTheHoleZoomsAndNextOpensClubSelect() throws Exception
 	{
 		Golf.start();
-		g = Golf.game;
-		Golf.waitFor(() -> g.m_Seen == 6 && g.m_buf[2] == 10);
-		Golf.press(-5);		// start
-		Golf.waitFor(() -> g.m_buf[2] == 11);
-		Golf.press(-5);		// new
-		// the intro, its text up and its fade done (keys during a fade are not seen)
-		Golf.waitFor(() -> { synchronized (g) { return g.m_Seen == 10 && g.m_buf[0] == 24360679 && !g.iFade.IsFade(); } });
+		g = Golf.newGame();
 		assertArrayEquals(new String[] { "Royal Green Club Golf", "Course", "No.1 Hole 350Yards Par4" }, CBmpPaint.m_mess);
-		assertSoftKeys("Title", "Next");
+		Golf.softKeys("Title", "Next");
 
 		// the camera circles the hole; up brings it in, down takes it out
 		Vector3D c = cam();
@@ -114,9 +87,9 @@ public class PlayTest
 		hold(-2, 8);
 		assertTrue(flat(cam(), new Vector3D()) > in);
 
-		soft("Next");
+		Golf.soft("Next");
 		Golf.waitFor(() -> g.m_Seen == 12);
-		assertSoftKeys("Pause", "Help");
+		Golf.softKeys("Pause", "Help");
 		assertEquals(1, g.m_ball.swing_bat);
 	}
 
@@ -183,10 +156,10 @@ public class PlayTest
 		Vector3D ball = g.C3DVIEW.GetObjCoordinate(5).GetPos();
 		Golf.press(-5);
 		assertEquals(13, g.m_Seen);
-		assertSoftKeys("", "");
+		Golf.softKeys("", "");
 		// no press: the gauge rises, turns and falls below zero, back to the club select
 		Golf.waitFor(() -> g.m_Seen == 12);
-		assertSoftKeys("Pause", "Help");
+		Golf.softKeys("Pause", "Help");
 		assertEquals(1, g.m_ball.swing_bat);
 
 		Golf.press(-5);

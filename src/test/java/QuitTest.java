@@ -7,11 +7,11 @@ public class QuitTest
 	public void titleExitYesQuits() throws Exception
 	{
 		Golf.start();
-		DialogTest.title();
-		DialogTest.soft("Exit");
+		Golf.title();
+		Golf.soft("Exit");
 		DialogTest.dialog(30);
 		Golf.press(-3);	// to Yes
 		Golf.press(-5);
-		DialogTest.quit();
+		Golf.quit();
 	}
 }

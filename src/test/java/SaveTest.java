@@ -2,10 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.Arrays;
-import javax.microedition.lcdui.Command;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -25,7 +23,7 @@ public class SaveTest
 		Golf.waitFor(() -> Golf.current() instanceof GolfCanvas && Golf.current() != old);
 		Golf.canvas = (GolfCanvas) Golf.current();
 		Golf.game = Golf.canvas.m_game;
-		return title();
+		return Golf.title();
 	}
 
 	/** A fresh start of the game (each test begins at the title, whatever ran before). */
@@ -34,17 +32,9 @@ public class SaveTest
 		if (Golf.canvas == null)
 		{
 			Golf.start();
-			return title();
+			return Golf.title();
 		}
 		return restart();
-	}
-
-	/** Waits for the title menu, scrolled in and taking keys. */
-	static CGame title() throws Exception
-	{
-		CGame g = Golf.game;
-		Golf.waitFor(() -> g.m_Seen == 6 && g.m_buf[2] == 10);
-		return g;
 	}
 
 	/** Title -> option, until its text is up. */
@@ -61,17 +51,6 @@ public class SaveTest
 		int[] c = CBmpPaint.m_col;
 		assertTrue(c[1] != c[2]);
 		return c[1] == 0xffffff ? 1 : 2;
-	}
-
-	static void soft(String label)
-	{
-		for (Command c : Golf.canvas.m_cmd)
-			if (c != null && c.getLabel().equals(label))
-			{
-				Golf.canvas.commandAction(c, Golf.canvas);
-				return;
-			}
-		fail("no soft key " + label);
 	}
 
 	@Test
@@ -104,12 +83,8 @@ public class SaveTest
 	public void clubSelectSavesProgressAndNextStartReadsIt() throws Exception
 	{
 		CGame g = fresh();
-		Golf.press(-5);			// start
-		Golf.waitFor(() -> g.m_buf[2] == 11);
-		Golf.press(-5);			// new game
-		// the hole intro, its fade done (a key during a fade is not seen)
-		Golf.waitFor(() -> g.m_Seen == 10 && !g.iFade.IsFade());
-		synchronized (g) { soft("Next"); }
+		Golf.newGame();
+		Golf.soft("Next");
 		Golf.waitFor(() -> g.m_Seen == 12);
 		CSaveData d = new CSaveData();
 		assertTrue(d.ReadFile("g_save", g.m_man.man_id));

@@ -28,12 +28,7 @@ public class ScoreTest
 	{
 		g = Golf.start().m_game;
 		if (g.m_Seen <= 6 || g.m_Seen == 23)
-		{
-			Golf.waitFor(() -> g.m_Seen == 6 && g.m_buf[2] == 10);
-			Golf.press(-5);
-			Golf.waitFor(() -> g.m_buf[2] == 11);
-			Golf.press(-5);
-		}
+			Golf.newGame();
 		if (g.m_Seen != 12 && g.m_Seen != 17 && g.m_Seen != 30)
 		{
 			Golf.waitFor(() -> g.m_Seen == 10 && !g.iFade.IsFade());
@@ -98,15 +93,9 @@ public class ScoreTest
 		});
 	}
 
-	/** Waits for scene s, seen between frames. */
 	static void at(int s) throws Exception
 	{
-		Golf.waitFor(() -> {
-			synchronized (g)
-			{
-				return g.m_Seen == s;
-			}
-		});
+		Golf.waitFor(() -> g.m_Seen == s);
 	}
 
 	static boolean shown(int obj)

@@ -61,12 +61,7 @@ class Shots
 		if (g != null)
 			return g;
 		Golf.start();
-		CGame c = Golf.game;
-		Golf.waitFor(() -> c.m_Seen == 6 && c.m_buf[2] == 10);
-		Golf.press(-5);
-		Golf.waitFor(() -> c.m_buf[2] == 11);
-		Golf.press(-5);
-		Golf.waitFor(() -> c.m_Seen == 10 && c.m_buf[0] == 24360679);	// the intro takes keys
+		CGame c = Golf.newGame();
 		Golf.press(-5);
 		Golf.waitFor(() -> c.m_Seen == 12);
 		synchronized (c)

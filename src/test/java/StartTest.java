@@ -12,7 +12,7 @@ public class StartTest
 		Golf.start();
 		CGame g = Golf.game;
 		// the title scene, its menu scrolled in and waiting for keys
-		Golf.waitFor(() -> g.m_Seen == 6 && g.m_buf[2] == 10);
+		Golf.title();
 		for (int i = 2; i <= 4; i++)
 			assertTrue(g.C2DVIEW.GetObjTbl(i).FlagConfirm(CObjTable.Otbl_View));
 		assertEquals(4, g.CSOUND.m_play_no);	// the title music
