@@ -40,12 +40,13 @@ public class LandingTest
 		assertTrue(Shots.vibrations.isEmpty());
 
 		// a short shot from just behind the +x tee marker meets it (radius 44 at world (80, 2038))
-		// and comes to rest near it; unhindered it would carry about 1000
+		// and comes back off it to rest near it; unhindered it would carry about 1000
 		Shots.lie(80, 2100, 2);
 		Shots.shoot(0, 40, 0);
 		int[] hit = Shots.flight()[1];
 		assertEquals("80,2082", hit[0] + "," + hit[2]);
 		assertTrue(hit[1] < 28);		// below the marker's top
+		assertTrue(g.m_ball.now_pos.z > 2100);
 		assertEquals(0, Math.hypot(g.m_ball.now_pos.x - 80, g.m_ball.now_pos.z - 2100), 400);
 	}
 }
