@@ -76,7 +76,7 @@ public class CourseTest
 		Golf.waitFor(() -> g.m_Seen == 12);
 		assertEquals(0, g.m_ball.swing_club);
 		Golf.press(-5);		// the power gauge
-		Golf.waitFor(() -> { synchronized (g) { return g.m_Seen == 13 && g.m_buf[0] == 0; } });
+		Golf.waitFor(() -> g.m_Seen == 13 && g.m_buf[0] == 0);
 		Vector3D target;
 		synchronized (g)
 		{

@@ -33,12 +33,9 @@ public class PlayTest
 	static void pressWhen(Golf.Cond c, int key) throws InterruptedException
 	{
 		Golf.waitFor(() -> {
-			synchronized (g)
-			{
-				if (c.ok())
-					Golf.canvas.keyPressed(key);
-				return c.ok();
-			}
+			if (c.ok())
+				Golf.canvas.keyPressed(key);
+			return c.ok();
 		});
 		Golf.frames(2);
 		Golf.canvas.keyReleased(key);
@@ -167,7 +164,7 @@ public class PlayTest
 		assertEquals(60, g.m_swing_power_dec);
 		assertTrue(g.m_swing_power_add < 0);
 		// no second press: past -17 the club swings through and misses
-		Golf.waitFor(() -> { synchronized (g) { return g.m_Seen == 15; } });
+		Golf.waitFor(() -> g.m_Seen == 15);
 		assertTrue(g.m_swing_power < -17);
 		assertTrue(g.m_anim_end_no >= 0);
 		Golf.waitFor(() -> g.m_Seen == 12);
@@ -216,15 +213,12 @@ public class PlayTest
 		// as the flight ends, the shot's distance in yards
 		int[] yards = { -1 };
 		Golf.waitFor(() -> {
-			synchronized (g)
-			{
-				if (g.m_Seen == 16)
-					return false;
-				assertEquals(11, g.m_Seen);
-				assertTrue(g.C2DVIEW.GetObjTbl(31).FlagConfirm(CObjTable.Otbl_View));
-				yards[0] = shown(32, 3, 10);
-				return true;
-			}
+			if (g.m_Seen == 16)
+				return false;
+			assertEquals(11, g.m_Seen);
+			assertTrue(g.C2DVIEW.GetObjTbl(31).FlagConfirm(CObjTable.Otbl_View));
+			yards[0] = shown(32, 3, 10);
+			return true;
 		});
 		assertEquals(flat(tee, rest), yards[0] * 10, 10);
 

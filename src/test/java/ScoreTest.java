@@ -61,13 +61,10 @@ public class ScoreTest
 	{
 		Golf.press(-5);
 		Golf.waitFor(() -> {
-			synchronized (g)
-			{
-				if (g.m_Seen != 13 || g.m_swing_power < 84 || g.m_swing_power > 96)
-					return false;
-				Golf.canvas.keyPressed(-5);
-				return true;
-			}
+			if (g.m_Seen != 13 || g.m_swing_power < 84 || g.m_swing_power > 96)
+				return false;
+			Golf.canvas.keyPressed(-5);
+			return true;
 		});
 		Golf.waitFor(() -> g.m_Seen != 13);
 		Golf.canvas.keyReleased(-5);
@@ -79,17 +76,14 @@ public class ScoreTest
 	{
 		putt();
 		Golf.waitFor(() -> {
-			synchronized (g)
+			if (g.m_Seen == 30 && g.m_BeforSeen == 17 || g.m_Seen == 17 && g.m_buf[3] > 8)
 			{
-				if (g.m_Seen == 30 && g.m_BeforSeen == 17 || g.m_Seen == 17 && g.m_buf[3] > 8)
-				{
-					pastNotice();
-					Golf.canvas.setCommand("", "");
-					g.m_Seen = 20;
-					return true;
-				}
-				return false;
+				pastNotice();
+				Golf.canvas.setCommand("", "");
+				g.m_Seen = 20;
+				return true;
 			}
+			return false;
 		});
 	}
 
