@@ -151,17 +151,18 @@ public class CCoordinateSystem {
 		theta_x&=((1<<12)-1);
 		theta_y&=((1<<12)-1);
 		theta_z&=((1<<12)-1);
+		// Each turn is applied to the offset at once, so the next test sees the offset it turns.
 		if(theta_z!=0 && (o.x!=0 || o.y!=0 )){
 			work_mat=_PCV.m3d_setRotationZ(work_mat , theta_z  );
-			theta1=_PCV.m3d_mul(theta1,theta1 , work_mat );
+			o = _PCV.m3d_transform(work_mat , o );
 		}
 		if(theta_x!=0 && (o.z!=0 || o.y!=0 )){
 			work_mat=_PCV.m3d_setRotationX(work_mat , theta_x  );
-			theta1=_PCV.m3d_mul(theta1,theta1 , work_mat );
+			o = _PCV.m3d_transform(work_mat , o );
 		}
 		if(theta_y!=0 && (o.x!=0 || o.z!=0)){
 			work_mat=_PCV.m3d_setRotationY(work_mat , theta_y  );
-			theta1=_PCV.m3d_mul(theta1,theta1 , work_mat );
+			o = _PCV.m3d_transform(work_mat , o );
 		}
 		
 		// Only the offset is rotated. The posture stays unchanged.

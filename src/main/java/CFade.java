@@ -169,9 +169,11 @@ public class CFade {
 
 					// クリッピング処理
 					if (x < m_clip_l) {
+						w -= m_clip_l - x;
 						x = m_clip_l;
 					}
 					if (y < m_clip_t) {
+						h -= m_clip_t - y;
 						y = m_clip_t;
 					}
 					if ((x + w) > m_clip_r) {

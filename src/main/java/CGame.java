@@ -1323,7 +1323,7 @@ CMan m_man			= new CMan();
 						else if(KEY_STATE(CKeyUtil.KEY_2,1)||
 								KEY_STATE(CKeyUtil.KEY_LEFT,1)){		// back to op1
 							m_buf[0] = m_game_mode;
-							m_buf[1] = 3;
+							m_buf[1] = 2;
 							m_buf[2] = 2;
 							GameDemo_Play_SetCursolPos(m_buf[0]+2);
 							GameDemo_Play_SetCursolView(false);	// カーソル非表示

@@ -432,7 +432,7 @@ public class CM2D {
 	}
 
 	public Image GetImage(int no) {
-		if (!_CheckObjNo(no)) {
+		if (no < 0 || no >= m_img.length) {
 			return null;
 		}
 		Image ret = m_img[no];

@@ -271,7 +271,7 @@ public class CM3D
 		}
 		else
 		{
-			g.fillRect(m_bg_pos_x, m_clip_y, m_clip_w, m_clip_h);
+			g.fillRect(m_clip_x, m_clip_y, m_clip_w, m_clip_h);
 		}
 
         Graphics3D gr3d = new Graphics3D();

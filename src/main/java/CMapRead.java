@@ -301,12 +301,15 @@ public class CMapRead {
   public int GetLand_Type(Vector3D pos) {
     Vector3D vect = new Vector3D(pos.x, pos.y, pos.z);
 
-    // Off the map this returns 0, the same value as ELANDTYPE_CUP.
+    // Off the map, or where no polygon is found, this returns 0, the same value as ELANDTYPE_CUP.
     if (ChangeMapPos(vect) != 0) {
       return 0;
     }
 
     int nPolyNo = Map_GetPolygonIndex(vect.x, vect.z, 0);
+    if (nPolyNo < 0) {
+      return 0;
+    }
     return m_pFace_no[nPolyNo];
   }
 
@@ -407,7 +410,7 @@ public class CMapRead {
     Vector3D vect = new Vector3D(pos.x, pos.y, pos.z);
 
     if (ChangeMapPos(vect) != 0) {
-      return new Vector3D(0, 8192, 0);
+      return new Vector3D(0, 4096, 0);
     }
 
     return Map_GetNVector(vect.x, vect.z);
@@ -417,7 +420,7 @@ public class CMapRead {
     Vector3D vect = new Vector3D(pos.x, pos.y, pos.z);
 
     if (ChangeMapPos(vect) != 0) {
-      return new Vector3D(pos.x, 0, pos.z);
+      return new Vector3D(x, 0, z);
     }
 
     return Map_GetGradient(vect.x, vect.z, x, z);
@@ -1901,7 +1904,7 @@ public class CMapRead {
       // 分割確認
       if (m_divide_flg) {
         // With a dividing line set, only selected polygons with a vertex in front of it are kept,
-        // each counted once.
+        // each counted as above (a split polygon as two triangles).
         trinum = 0;
         addr = 0;
         for (int i = 0; i < m_pol_kazu; i++) {
@@ -1909,7 +1912,7 @@ public class CMapRead {
             select[i] = Map_Create_Divide_Confirm(newPos, m_pPolygon, addr);
 
             if (select[i] == true) {
-              trinum += 1;
+              trinum += (m_pPoly_type[i] == type) ? 2 : 1;
             }
           }
 
@@ -2064,7 +2067,7 @@ public class CMapRead {
   // ティー判定の除去
   public boolean Map_Create_Remove_TeeBall(int num) {
     // num is 1 or 2. The result is stored at m_tee_flg[num - 1] for TeeBallHit_GetPos.
-    boolean l_result = m_divide_flg;
+    boolean l_result = !m_divide_flg;
 
     if (m_divide_flg) {
       if (0 >= CVec3iUtil.Vector_LeftRight(m_divide_oPos, m_divide_mPos,
@@ -2085,7 +2088,7 @@ public class CMapRead {
 
   // ピン判定の除去
   public boolean Map_Create_Remove_Pin() {
-    boolean l_result = m_divide_flg;
+    boolean l_result = !m_divide_flg;
     if (m_divide_flg) {
       if (0 >= CVec3iUtil.Vector_LeftRight(m_divide_oPos, m_divide_mPos,
           m_holePos)) {

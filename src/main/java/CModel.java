@@ -210,7 +210,7 @@ public class CModel extends CModelBase {
 		if( index < 0 ){
 			index = 0;
 		}else if( index >= act_num ){
-			index = act_num;
+			index = act_num - 1;
 		}
 		m_act_index = index;
 	}

@@ -138,6 +138,9 @@ abstract class CModelBase {
 		
 		// 追加座標を設定
 		if( m_p_draw_pos == null ) {
+			if( temp_idx == 0 ) {
+				m_trans[0] = null;
+			}
 			return;
 		}
 		// Extra instances reuse the first instance's rotation and change only the translation, so

@@ -92,8 +92,8 @@ public class CModelPrimitive extends CModelBase
     {
 	m_p_attribute = attr;
 	m_p_vertex = vtx;
-	m_p_normal = normal;
-	m_p_tex = tex;
+	m_p_normal = (normal != null) ? normal : new int[attr.length][];
+	m_p_tex = (tex != null) ? tex : new int[attr.length][];
 	m_p_col = col;
 
 	_PCV.m3d_getParallelLightDirection(effect.getLight());

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /** Where a shot comes to rest, from the title's "start" and "new": the rough and bunker notices, and what stands in the way. */
 public class LandingTest
@@ -48,5 +49,15 @@ public class LandingTest
 		assertTrue(hit[1] < 28);		// below the marker's top
 		assertTrue(g.m_ball.now_pos.z > 2100);
 		assertEquals(0, Math.hypot(g.m_ball.now_pos.x - 80, g.m_ball.now_pos.z - 2100), 400);
+
+		// aimed from far down the fairway, away from the tee, the markers lie outside the shot's corridor
+		Shots.lie(0, -1000, 2);
+		synchronized (g)
+		{
+			g.m_search_cnt = 0;
+		}
+		Golf.waitFor(() -> g.m_search_cnt > 0);
+		Vector3D through = new Vector3D(80, 20, 2000), from = new Vector3D(80, 20, 2100);
+		assertEquals(0, g.m_p_Map.TeeBallHit_GetPos(new Vector3D(), new Vector3D(0, 0, -100), new int[1], through, from));
 	}
 }
