@@ -138,7 +138,6 @@ public class CCoordinateSystem {
 	//	Rotates the position around a center point (Z, then X, then Y)
 	//=============================================================================
 	public void	RotateMove( Vector3D cent , int theta_x ,int theta_y,int theta_z ){
-		AffineTrans	theta1 	= new AffineTrans();
 		AffineTrans	work_mat 	= new AffineTrans();
 		Vector3D	o = new Vector3D();
 		
@@ -146,7 +145,6 @@ public class CCoordinateSystem {
 		o.y = m_oPos.y - cent.y;
 		o.z = m_oPos.z - cent.z;
 		
-		CVec3iUtil.Identity( theta1 );
 		// Angles wrap to 0..4095.
 		theta_x&=((1<<12)-1);
 		theta_y&=((1<<12)-1);
@@ -166,7 +164,6 @@ public class CCoordinateSystem {
 		}
 		
 		// Only the offset is rotated. The posture stays unchanged.
-		o = _PCV.m3d_transform(theta1 , o   );
 
 		m_oPos.x=( cent.x + o.x );
 		m_oPos.y=( cent.y + o.y );
