@@ -85,7 +85,7 @@ public class CourseTest
 			g.m_swing_power_dec = 108;
 			g.m_swing_power = 0;
 			g.m_swing_power_add = 0;
-			target = g.C3DVIEW.GetObjCoordinate(3).GetPos();
+			target = g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_ARROW).GetPos();
 		}
 		Golf.press(-5);
 		// the swing reaches its hit frame and the flight is computed

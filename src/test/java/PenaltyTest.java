@@ -15,7 +15,7 @@ public class PenaltyTest
 		Golf.press(49);			// key 1: the driver
 		Shots.shoot(80, 100, 0);		// left of the fairway, into the water (world z -762..-162)
 		assertEquals(19, g.m_Seen);
-		Golf.waitFor(() -> Shots.shown.contains("water") && g.C3DVIEW.GetVisibleFlg(5));	// the ball shown again, on land
+		Golf.waitFor(() -> Shots.shown.contains("water") && g.C3DVIEW.GetVisibleFlg(CGame.GOLFOBJ_BALL));	// the ball shown again, on land
 		assertEquals("Next", Golf.canvas.m_label[1]);
 		assertEquals(2, g.m_ball.swing_bat);	// no penalty before Next
 		Vector3D in = g.m_end_pos, hole = g.m_p_Map.Position_Hole();
@@ -53,7 +53,7 @@ public class PenaltyTest
 			Golf.waitFor(() -> g.m_Seen == 12);
 			assertEquals(4, g.m_ball.swing_bat);
 			assertEquals(4, g.m_ball.land_no);		// back on the tee, where it was hit from
-			Vector3D p = g.C3DVIEW.GetObjCoordinate(5).GetPos();
+			Vector3D p = g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_BALL).GetPos();
 			assertEquals("100,12,2000", p.x + "," + p.y + "," + p.z);
 		}
 	}

@@ -65,7 +65,7 @@ public class PlayTest
 
 	static Figure player()
 	{
-		return ((CModel) g.C3DVIEW.m_obj[6]).m_p_figure;
+		return ((CModel) g.C3DVIEW.m_obj[CGame.GOLFOBJ_MAN]).m_p_figure;
 	}
 
 	@Test
@@ -97,8 +97,8 @@ public class PlayTest
 		assertEquals(0, g.m_ball.swing_club);
 		assertEquals(250, shown(32, 3, 10));
 		assertEquals(g.m_wind_power, shown(19, 1, 26));
-		assertEquals(g.m_wind_power != 0, g.C3DVIEW.GetVisibleFlg(8));
-		Vector3D ball = g.C3DVIEW.GetObjCoordinate(5).GetPos();
+		assertEquals(g.m_wind_power != 0, g.C3DVIEW.GetVisibleFlg(CGame.GOLFOBJ_WINDARROW));
+		Vector3D ball = g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_BALL).GetPos();
 		Figure wood = player();
 
 		// 1 stops at the driver; 2 goes down the bag: the 3 wood (same swing model), then to the irons' model
@@ -107,7 +107,7 @@ public class PlayTest
 		Golf.press(50);
 		assertEquals(1, g.m_ball.swing_club);
 		assertEquals(230, shown(32, 3, 10));
-		assertEquals(2300, flat(ball, g.C3DVIEW.GetObjCoordinate(3).GetPos()), 2);
+		assertEquals(2300, flat(ball, g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_ARROW).GetPos()), 2);
 		assertSame(wood, player());
 		Golf.press(50);
 		Golf.press(50);
@@ -117,10 +117,10 @@ public class PlayTest
 		// left turns the aim to the left of the hole (-x), right turns it back and on to the right
 		hold(-3, 2);
 		assertTrue(g.m_shot_angle > 0);
-		assertTrue(g.C3DVIEW.GetObjCoordinate(3).GetPos().x < 0);
+		assertTrue(g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_ARROW).GetPos().x < 0);
 		hold(-4, 5);
 		assertTrue(g.m_shot_angle < 0);
-		assertTrue(g.C3DVIEW.GetObjCoordinate(3).GetPos().x > 0);
+		assertTrue(g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_ARROW).GetPos().x > 0);
 
 		// up zooms in, down out, 8 puts the view back
 		Vector3D view = cam();
@@ -134,23 +134,23 @@ public class PlayTest
 
 		// 5 the grid, 4 the view from above, 6 the player: each on and off
 		Golf.press(53);
-		assertTrue(g.C3DVIEW.GetVisibleFlg(2));
+		assertTrue(g.C3DVIEW.GetVisibleFlg(CGame.GOLFOBJ_GRID));
 		Golf.press(53);
-		assertFalse(g.C3DVIEW.GetVisibleFlg(2));
+		assertFalse(g.C3DVIEW.GetVisibleFlg(CGame.GOLFOBJ_GRID));
 		Golf.press(52);
 		assertTrue(cam().y > view.y + 1000);
 		Golf.press(52);
 		assertEquals(view.y, cam().y, 2);
 		Golf.press(54);
-		assertFalse(g.C3DVIEW.GetVisibleFlg(6));
+		assertFalse(g.C3DVIEW.GetVisibleFlg(CGame.GOLFOBJ_MAN));
 		Golf.press(54);
-		assertTrue(g.C3DVIEW.GetVisibleFlg(6));
+		assertTrue(g.C3DVIEW.GetVisibleFlg(CGame.GOLFOBJ_MAN));
 	}
 
 	@Test
 	public void c_gaugeFallingBelowZeroCancelsAndALatePressWhiffs() throws Exception
 	{
-		Vector3D ball = g.C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D ball = g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_BALL).GetPos();
 		Golf.press(-5);
 		assertEquals(13, g.m_Seen);
 		Golf.softKeys("", "");
@@ -169,7 +169,7 @@ public class PlayTest
 		assertTrue(g.m_anim_end_no >= 0);
 		Golf.waitFor(() -> g.m_Seen == 12);
 		assertEquals(2, g.m_ball.swing_bat);
-		Vector3D now = g.C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D now = g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_BALL).GetPos();
 		assertArrayEquals(new int[] { ball.x, ball.y, ball.z }, new int[] { now.x, now.y, now.z });
 	}
 
@@ -181,7 +181,7 @@ public class PlayTest
 		Vector3D tee;
 		synchronized (g)
 		{
-			tee = g.C3DVIEW.GetObjCoordinate(5).GetPos();
+			tee = g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_BALL).GetPos();
 			// the strongest wind, blowing across the hole toward +x
 			g.m_ball.SetWind(new Vector3D(4 << 13, 0, 0));
 		}
@@ -225,7 +225,7 @@ public class PlayTest
 		// the next club select where the ball lies, one stroke on, the progress saved
 		Golf.waitFor(() -> g.m_Seen == 12);
 		assertEquals(3, g.m_ball.swing_bat);
-		Vector3D now = g.C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D now = g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_BALL).GetPos();
 		assertArrayEquals(new int[] { rest.x, rest.y, rest.z }, new int[] { now.x, now.y, now.z });
 		CSaveData s = new CSaveData();
 		assertTrue(s.ReadFile("g_save", g.m_man.man_id));

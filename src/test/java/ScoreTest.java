@@ -37,7 +37,7 @@ public class ScoreTest
 		Golf.waitFor(() -> g.m_Seen == 12 || g.m_Seen == 17 || g.m_Seen == 30);
 		synchronized (g)
 		{
-			g.C3DVIEW.GetObjCoordinate(5).SetPos(new Vector3D(0, 12, HOLE_Z + 200));
+			g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_BALL).SetPos(new Vector3D(0, 12, HOLE_Z + 200));
 			g.m_ball.swing_bat = strokes;
 			g.GolfClubSelect_Init();
 			pastNotice();
@@ -128,7 +128,7 @@ public class ScoreTest
 
 		putt();
 		Golf.waitFor(() -> g.m_Seen == 17 || g.m_Seen == 30);
-		Vector3D b = g.C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D b = g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_BALL).GetPos();
 		assertEquals(0, b.x);
 		assertEquals(HOLE_Z, b.z);
 	}

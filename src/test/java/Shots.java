@@ -87,7 +87,7 @@ class Shots
 	{
 		synchronized (g)
 		{
-			g.C3DVIEW.GetObjCoordinate(5).SetPos(new Vector3D(x, 12, z));
+			g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_BALL).SetPos(new Vector3D(x, 12, z));
 			g.m_ball.swing_bat = stroke - 1;
 			g.m_Seen = 11;
 		}
