@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,7 +131,7 @@ public class DialogTest
 		assertTrue(CBmpPaint.m_mess[0].startsWith("Thank you"));
 		Golf.press(-3);
 		Golf.press(-5);
-		Golf.press(50);	// key 2
+		Golf.press(Canvas.KEY_NUM2);	// key 2
 		assertEquals(30, g.m_Seen);
 		assertEquals(10, g.m_select_mode[2]);
 		Golf.soft("No");

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
@@ -17,7 +18,7 @@ public class LandingTest
 		for (int i = 0; i < 2; i++)
 		{
 			Shots.lie(0, 2087, 2);
-			Golf.press(49);			// key 1: the driver
+			Golf.press(Canvas.KEY_NUM1);			// key 1: the driver
 			Shots.shoot(shots[i][0], 100, 0);
 			assertEquals(12, g.m_Seen);			// on to the club select, no penalty
 			assertEquals(shots[i][1], g.m_ball.land_no);

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mascotcapsule.micro3d.v3.Vector3D;
+import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /** Water and OB, from the title's "start" and "new": the ball put back and a penalty stroke, once the player goes on. */
@@ -12,7 +13,7 @@ public class PenaltyTest
 	{
 		CGame g = Shots.clubSelect();
 		Shots.lie(0, 2087, 2);
-		Golf.press(49);			// key 1: the driver
+		Golf.press(Canvas.KEY_NUM1);			// key 1: the driver
 		Shots.shoot(80, 100, 0);		// left of the fairway, into the water (world z -762..-162)
 		assertEquals(19, g.m_Seen);
 		Golf.waitFor(() -> Shots.shown.contains("water") && g.C3DVIEW.GetVisibleFlg(CGame.GOLFOBJ_BALL));	// the ball shown again, on land
@@ -42,7 +43,7 @@ public class PenaltyTest
 		{
 			Shots.lie(100, 2000, 2);
 			if (s[0] == 1)
-				Golf.press(49);
+				Golf.press(Canvas.KEY_NUM1);
 			Shots.shoot(s[1], s[2], 0);
 			assertEquals(18, g.m_Seen);
 			Golf.waitFor(() -> Shots.shown.contains("ob"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mascotcapsule.micro3d.v3.Figure;
 import com.mascotcapsule.micro3d.v3.Vector3D;
+import javax.microedition.lcdui.Canvas;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -102,15 +103,15 @@ public class PlayTest
 		Figure wood = player();
 
 		// 1 stops at the driver; 2 goes down the bag: the 3 wood (same swing model), then to the irons' model
-		Golf.press(49);
+		Golf.press(Canvas.KEY_NUM1);
 		assertEquals(0, g.m_ball.swing_club);
-		Golf.press(50);
+		Golf.press(Canvas.KEY_NUM2);
 		assertEquals(1, g.m_ball.swing_club);
 		assertEquals(230, shown(32, 3, 10));
 		assertEquals(2300, flat(ball, g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_ARROW).GetPos()), 2);
 		assertSame(wood, player());
-		Golf.press(50);
-		Golf.press(50);
+		Golf.press(Canvas.KEY_NUM2);
+		Golf.press(Canvas.KEY_NUM2);
 		assertEquals(190, shown(32, 3, 10));
 		assertNotSame(wood, player());
 
@@ -129,21 +130,21 @@ public class PlayTest
 		assertTrue(flat(cam(), ball) < d);
 		hold(-2, 4);
 		assertTrue(flat(cam(), ball) > d);
-		Golf.press(56);
+		Golf.press(Canvas.KEY_NUM8);
 		assertEquals(d, flat(cam(), ball), 2);
 
 		// 5 the grid, 4 the view from above, 6 the player: each on and off
-		Golf.press(53);
+		Golf.press(Canvas.KEY_NUM5);
 		assertTrue(g.C3DVIEW.GetVisibleFlg(CGame.GOLFOBJ_GRID));
-		Golf.press(53);
+		Golf.press(Canvas.KEY_NUM5);
 		assertFalse(g.C3DVIEW.GetVisibleFlg(CGame.GOLFOBJ_GRID));
-		Golf.press(52);
+		Golf.press(Canvas.KEY_NUM4);
 		assertTrue(cam().y > view.y + 1000);
-		Golf.press(52);
+		Golf.press(Canvas.KEY_NUM4);
 		assertEquals(view.y, cam().y, 2);
-		Golf.press(54);
+		Golf.press(Canvas.KEY_NUM6);
 		assertFalse(g.C3DVIEW.GetVisibleFlg(CGame.GOLFOBJ_MAN));
-		Golf.press(54);
+		Golf.press(Canvas.KEY_NUM6);
 		assertTrue(g.C3DVIEW.GetVisibleFlg(CGame.GOLFOBJ_MAN));
 	}
 
@@ -176,7 +177,7 @@ public class PlayTest
 	@Test
 	public void d_driveFliesWithTheWindBouncesOnRestsAndIsPlayedFromThere() throws Exception
 	{
-		Golf.press(49);		// from the 3 wood the tee offers after a stroke, to the driver
+		Golf.press(Canvas.KEY_NUM1);		// from the 3 wood the tee offers after a stroke, to the driver
 		assertEquals(0, g.m_ball.swing_club);
 		Vector3D tee;
 		synchronized (g)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -70,7 +71,7 @@ public class SaveTest
 		Golf.press(-3);		// left: off
 		assertEquals(2, highlighted());
 		assertEquals(-1, g.CSOUND.m_play_no);
-		Golf.press(50);		// 2: back, saved
+		Golf.press(Canvas.KEY_NUM2);		// 2: back, saved
 		Golf.waitFor(() -> g.m_buf[2] == 10);
 
 		CGame h = restart();

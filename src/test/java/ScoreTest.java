@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
+import javax.microedition.lcdui.Canvas;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -117,11 +118,11 @@ public class ScoreTest
 		assertEquals(13, g.m_ball.swing_club);		// the putter
 		assertEquals(100, g.m_shot_aboutlong);
 		int near = g.m_shot_nowlong;
-		Golf.press(51);
+		Golf.press(Canvas.KEY_NUM3);
 		assertEquals(300, g.m_shot_aboutlong);		// power mode: triple distance, its notice
 		assertTrue(shown(35));
 		assertTrue(g.m_shot_nowlong > near);
-		Golf.press(51);
+		Golf.press(Canvas.KEY_NUM3);
 		assertEquals(100, g.m_shot_aboutlong);
 		assertFalse(shown(35));
 		assertEquals(near, g.m_shot_nowlong);
