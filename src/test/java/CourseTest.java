@@ -38,14 +38,14 @@ public class CourseTest
 			assertEquals(350, g.m_ball.long_yard, 10);		// about 350 yards, as the intro shows them
 			// fairway, green, water (left of the drive), OB: flat, normal straight up
 			assertArrayEquals(new int[] { 2, 0, 0, 4096, 0 }, land(map, 0, 0));
-			assertArrayEquals(new int[] { 3, 0, 0, 4096, 0 }, land(map, 0, -1900));
-			assertArrayEquals(new int[] { 8, 0, 0, 4096, 0 }, land(map, -350, -460));
-			assertArrayEquals(new int[] { 10, 0, 0, 4096, 0 }, land(map, -800, 0));
+			assertArrayEquals(new int[] { CMapRead.ELANDTYPE_GREEN, 0, 0, 4096, 0 }, land(map, 0, -1900));
+			assertArrayEquals(new int[] { CMapRead.ELANDTYPE_WATER, 0, 0, 4096, 0 }, land(map, -350, -460));
+			assertArrayEquals(new int[] { CMapRead.ELANDTYPE_OB, 0, 0, 4096, 0 }, land(map, -800, 0));
 			assertFalse(map.InputPolygonInfomation(-1500, 0, true));
 
 			// the cup at the hole: a slow ball over it drops in
 			Vector3D h = map.Position_Hole();
-			assertEquals(0, land(map, h.x, h.z)[0]);
+			assertEquals(CMapRead.ELANDTYPE_CUP, land(map, h.x, h.z)[0]);
 			map.CupIn_ValueReset();
 			assertEquals(CMapRead.DEF_REFLECT_CUPIN, map.CupIn_GetPos(new Vector3D(), new Vector3D(), new int[1],
 					new Vector3D(h.x + 2, h.y + 4, h.z), new Vector3D(h.x + 4, h.y + 4, h.z)));

@@ -13,7 +13,7 @@ public class LandingTest
 	public void roughAndBunkerShowTheirNotices() throws Exception
 	{
 		CGame g = Shots.clubSelect();
-		int[][] shots = { { -160, 5 }, { -80, 7 } };	// the driver from the tee, right of the fairway
+		int[][] shots = { { -160, CMapRead.ELANDTYPE_ROUGH }, { -80, CMapRead.ELANDTYPE_BUNKER } };	// the driver from the tee, right of the fairway
 		String[] notice = { "rough", "bunk" };
 		for (int i = 0; i < 2; i++)
 		{
@@ -35,7 +35,7 @@ public class LandingTest
 		Shots.lie(0, 2087, 2);
 		Shots.shoot(-250, 105, 0);
 		assertEquals(12, g.m_Seen);
-		assertEquals(5, g.m_ball.land_no);
+		assertEquals(CMapRead.ELANDTYPE_ROUGH, g.m_ball.land_no);
 		assertEquals(0, Math.hypot(g.m_ball.now_pos.x - 550, g.m_ball.now_pos.z - 438), 128);
 		// a perfect shot into a tree is no nice shot
 		assertFalse(Shots.shown.contains("nice"));

@@ -20,12 +20,12 @@ public class PenaltyTest
 		assertEquals("Next", Golf.canvas.m_label[1]);
 		assertEquals(2, g.m_ball.swing_bat);	// no penalty before Next
 		Vector3D in = g.m_end_pos, hole = g.m_p_Map.Position_Hole();
-		assertEquals(8, g.m_p_Map.GetLand_Type(in));
+		assertEquals(CMapRead.ELANDTYPE_WATER, g.m_p_Map.GetLand_Type(in));
 
 		Golf.canvas.commandAction(Golf.canvas.m_cmd[1], Golf.canvas);	// Next
 		Golf.waitFor(() -> g.m_Seen == 12);
 		assertEquals(4, g.m_ball.swing_bat);	// the penalty stroke, then the 4th to play
-		assertEquals(5, g.m_ball.land_no);
+		assertEquals(CMapRead.ELANDTYPE_ROUGH, g.m_ball.land_no);
 		// just past the water's far edge, on the line from the hole through where it went in
 		Vector3D p = g.m_ball.now_pos;
 		assertTrue(p.z + "", p.z > -162 && p.z < -162 + 48);
@@ -53,7 +53,7 @@ public class PenaltyTest
 			Golf.press(-5);
 			Golf.waitFor(() -> g.m_Seen == 12);
 			assertEquals(4, g.m_ball.swing_bat);
-			assertEquals(4, g.m_ball.land_no);		// back on the tee, where it was hit from
+			assertEquals(CMapRead.ELANDTYPE_TEE, g.m_ball.land_no);		// back on the tee, where it was hit from
 			Vector3D p = g.C3DVIEW.GetObjCoordinate(CGame.GOLFOBJ_BALL).GetPos();
 			assertEquals("100,12,2000", p.x + "," + p.y + "," + p.z);
 		}
