@@ -3644,16 +3644,16 @@ CMan m_man			= new CMan();
 	}
 
 	void GolfPower_Play() {
-		int n = 0;
-		short get_struct = this.m_man.club_type[this.m_ball.swing_club];
-		int lx0 = 0;
+		int shot_f = 0;
+		short club_type = this.m_man.club_type[this.m_ball.swing_club];
+		int disp_power = 0;
 		// m_buf[0] ignores OK for the one frame after the rising gauge reaches zero.
 		if (this.m_buf[0] == 0) {
 			if (this.KEY_STATE(CKeyUtil.KEY_OK, 1)) {
-				lx0 = this.m_swing_power;
+				disp_power = this.m_swing_power;
 				// Club type 18 fires on the first press: power is zeroed and dec set, so the else
 				// branch below runs at once.
-				if (get_struct == 18) {
+				if (club_type == 18) {
 					this.m_swing_power_dec = this.m_swing_power;
 					this.m_swing_power_add = 0;
 					this.m_swing_power = 0;
@@ -3663,15 +3663,12 @@ CMan m_man			= new CMan();
 				if (this.m_swing_power_dec == 0 && this.m_swing_power > 0) {
 					this.m_swing_power_dec = this.m_swing_power;
 					this.m_swing_power_add = -this.m_swing_power_add_sav;
-					lx0 = this.m_swing_power_dec;
-					if (lx0 > 105) {
-						lx0 = 105;
+					disp_power = this.m_swing_power_dec;
+					if (disp_power > 105) {
+						disp_power = 105;
 					}
-					this.C2DVIEW.GetObjTbl(27).SetPos((short)(this.m_bar_pos.x - lx0 / 2), (short)this.m_bar_pos.y);
-					CObjTable c2DObjTable = this.C2DVIEW.GetObjTbl(27);
-					short otblView = CObjTable.Otbl_View;
-					boolean b = get_struct != 18;
-					c2DObjTable.FlagInput(otblView, b);
+					this.C2DVIEW.GetObjTbl(27).SetPos((short)(this.m_bar_pos.x - disp_power / 2), (short)this.m_bar_pos.y);
+					this.C2DVIEW.GetObjTbl(27).FlagInput(CObjTable.Otbl_View, club_type != 18);
 				} 
 				else {
 					if (this.m_power_mode) {
@@ -3680,13 +3677,13 @@ CMan m_man			= new CMan();
 					if (this.m_swing_power > 17) {
 						this.m_Seen = 15;
 						this._Golf_SwingWideShotParam();
-						// n=1 stops the gauge moving in the frame the shot is taken.
-						n = 1;
+						// shot_f=1 stops the gauge moving in the frame the shot is taken.
+						shot_f = 1;
 					} 
 					else {
 						this.m_Seen = 15;
 						this._Golf_DeterminateShotParam();
-						n = 1;
+						shot_f = 1;
 					}
 				}
 			}
@@ -3694,9 +3691,9 @@ CMan m_man			= new CMan();
 		else {
 			this.m_buf[0] = 0;
 		}
-		if (get_struct != 18) {
-			int lx2 = this.m_ball_rot_x;
-			int lx3 = this.m_ball_rot_y;
+		if (club_type != 18) {
+			int rot_x_sav = this.m_ball_rot_x;
+			int rot_y_sav = this.m_ball_rot_y;
  			// Each spin axis stays within -1..1; indicators are redrawn only on a change.
  			if (this.KEY_STATE(CKeyUtil.KEY_UP, 1) && this.m_ball_rot_x < 1) {
 				this.m_ball_rot_x += 1;
@@ -3710,25 +3707,25 @@ CMan m_man			= new CMan();
 			if (this.KEY_STATE(CKeyUtil.KEY_RIGHT, 1) && this.m_ball_rot_y > -1) {
 				this.m_ball_rot_y -= 1;
 			}
-			if (lx2 != this.m_ball_rot_x || lx3 != this.m_ball_rot_y) {
+			if (rot_x_sav != this.m_ball_rot_x || rot_y_sav != this.m_ball_rot_y) {
 				this.C2DVIEW.GetObjTbl(22).FlagInput(CObjTable.Otbl_View, this.m_ball_rot_x > 0);
 				this.C2DVIEW.GetObjTbl(21).FlagInput(CObjTable.Otbl_View, this.m_ball_rot_x < 0);
 				this.C2DVIEW.GetObjTbl(20).FlagInput(CObjTable.Otbl_View, this.m_ball_rot_y < 0);
 				this.C2DVIEW.GetObjTbl(23).FlagInput(CObjTable.Otbl_View, this.m_ball_rot_y > 0);
 			}
 		}
-		if (n == 0) {
+		if (shot_f == 0) {
 			this.m_swing_power += this.m_swing_power_add;
-			lx0 = this.m_swing_power;
+			disp_power = this.m_swing_power;
 		}
 		// The gauge turns back at 108 but is drawn at most 105.
 		if (this.m_swing_power >= 108) {
 			this.m_swing_power = 108;
 			this.m_swing_power_add = -this.m_swing_power_add_sav;
-			lx0 = 105;
+			disp_power = 105;
 		}
-		if (lx0 > 105) {
-			lx0 = 105;
+		if (disp_power > 105) {
+			disp_power = 105;
 		}
 		if (this.m_swing_power_dec == 0) {
 			if (this.m_swing_power <= 0) {
@@ -3739,7 +3736,7 @@ CMan m_man			= new CMan();
 				this.m_Seen = 12;
 				this.m_swing_power = 0;
 				this.m_swing_power_add = this.m_swing_power_add_sav;
-				lx0 = 0;
+				disp_power = 0;
 				this.m_ball_rot_y = 0;
 				this.m_ball_rot_x = 0;
 				this.C2DVIEW.SetAllFlg(CObjTable.Otbl_View, false, 20, 23);
@@ -3752,10 +3749,10 @@ CMan m_man			= new CMan();
 			}
 			this.m_Seen = 15;
 			this._Golf_SwingWideShotParam();
-			lx0 = -16;
-			n = 1;
+			disp_power = -16;
+			shot_f = 1;
 		}
-		this.C2DVIEW.GetObjTbl(28).SetPos((short)(this.m_bar_pos.x - lx0 / 2), (short)this.m_bar_pos.y);
+		this.C2DVIEW.GetObjTbl(28).SetPos((short)(this.m_bar_pos.x - disp_power / 2), (short)this.m_bar_pos.y);
 	}
 
 	void _Golf_DeterminateShotParam() {
