@@ -3398,13 +3398,13 @@ CMan m_man			= new CMan();
 
 	}
 
-	void _GolfClubSelect_ChangeZoom_Reset(int objNo, int shotCameraLongAdd, int pos, int mode) {
+	void _GolfClubSelect_ChangeZoom_Reset(int angle, int shotCameraLongAdd, int pos, int mode) {
 		Vector3D sub;
 		Vector3D vec1;
 		Vector3D vec2;
-		int n2;
-		int lx0;
-		int n3 = (mode <= 1) ? 1 : 2;
+		int add_long;
+		int len;
+		int scale = (mode <= 1) ? 1 : 2;
 		if (this.m_eyeAddY[0] == 0) {
 			vec1 = CVec3iUtil.Add(this.C3DVIEW.GetObjCoordinate(5).GetPos(), this.C3DVIEW.GetObjCoordinate(3).GetPos());
 			CVec3iUtil.Div(vec1, vec1, 2);
@@ -3429,25 +3429,25 @@ CMan m_man			= new CMan();
 			_GolfClubSelect_DrawWindowArrow();
 		} 
 		else {
-			// With n3=1 and shotCameraLongAdd=200, a non-5 pos gets 320-200+80=200.
-			lx0 = (pos == 5) ? (320 * n3) : (320 * n3 - shotCameraLongAdd + 80);
+			// With scale=1 and shotCameraLongAdd=200, a non-5 pos gets 320-200+80=200.
+			len = (pos == 5) ? (320 * scale) : (320 * scale - shotCameraLongAdd + 80);
 			this.m_shot_angle = 0;
-			this.m_shot_cameralong = lx0;
-			this.GolfClubSelect_ChangeAngle(objNo, 5);
+			this.m_shot_cameralong = len;
+			this.GolfClubSelect_ChangeAngle(angle, 5);
 			this.GolfClubSelect_SetCameraHeight(0);
 			if (mode == 0) {
 				vec1 = this.C3DVIEW.GetCameraPos();
 				vec2 = this.C3DVIEW.GetObjCoordinate(5).GetPos();
-				lx0 = vec1.y - vec2.y;
+				len = vec1.y - vec2.y;
 				// Pulls the camera back by 5/8 of its height above object 5: 64 gives 40.
-				n2 = 40 * lx0 / 64;
+				add_long = 40 * len / 64;
 				if (this.m_eyeAddY[0] != 0) {
-					this.m_eyeAddY[0] = this.m_eyeAddY[1] - 4 * lx0;
+					this.m_eyeAddY[0] = this.m_eyeAddY[1] - 4 * len;
 				}
 				this.m_shot_angle = 0;
-				this.m_shot_cameralong += n2;
+				this.m_shot_cameralong += add_long;
 				this.m_shot_cameralong_sv = this.m_shot_cameralong;
-				this.GolfClubSelect_ChangeAngle(objNo, 5);
+				this.GolfClubSelect_ChangeAngle(angle, 5);
 				this.GolfClubSelect_SetCameraHeight(320);
 			}
 			this.C3DVIEW.LookAtObj_XZ(3, this.m_eyeAddY[0] - 7168);
@@ -3474,19 +3474,19 @@ CMan m_man			= new CMan();
 	 * camera to object 5. A -8192 result also counts as true.
 	 */
 	boolean _GolfClubSelect_ChangeZoom_Near(Vector3D calDirection) {
-		Vector3D vec1 = this.C3DVIEW.GetCameraPos();
-		Vector3D vec2 = this.C3DVIEW.GetObjCoordinate(5).GetPos();
-		Vector3D vec3 = this.C3DVIEW.GetObjCoordinate(3).GetPos();
-		vec1.y = 0;
-		vec2.y = 0;
-		vec3.y = 0;
-		Vector3D sub = CVec3iUtil.Sub(vec2, vec1);
+		Vector3D cameraPos = this.C3DVIEW.GetCameraPos();
+		Vector3D plBallPos = this.C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D plPinPos = this.C3DVIEW.GetObjCoordinate(3).GetPos();
+		cameraPos.y = 0;
+		plBallPos.y = 0;
+		plPinPos.y = 0;
+		Vector3D sub = CVec3iUtil.Sub(plBallPos, cameraPos);
 		calDirection.set(sub.x, 0, sub.z);
-		int lx0 = CVec3iUtil.Vector_Cos(vec2, vec1, vec3);
-		if (lx0 == -8192) {
+		int cos = CVec3iUtil.Vector_Cos(plBallPos, cameraPos, plPinPos);
+		if (cos == -8192) {
 			return true;
 		}
-		if (lx0 <= 0) {
+		if (cos <= 0) {
 			return false;
 		}
 		return true;
@@ -3507,21 +3507,21 @@ CMan m_man			= new CMan();
 	}
 
 	void _GolfClubSelect_DrawWindowArrow_Rotate(int objno, Vector3D pos, int xa, int ya) {
-		int lx0;
+		int pitch;
 		Vector3D sub = CVec3iUtil.Sub(pos, this.C3DVIEW.GetCameraPos());
-		int n = Util3D.sqrt(sub.x * sub.x + sub.z * sub.z);
+		int flat_len = Util3D.sqrt(sub.x * sub.x + sub.z * sub.z);
 		// Skips atan2 when the horizontal or vertical offset is zero.
-		if (n * sub.y == 0)  {
-			lx0 = 0;
+		if (flat_len * sub.y == 0)  {
+			pitch = 0;
 		}
 		else {
-			lx0 = CVec3iUtil.atan2(n, sub.y);
+			pitch = CVec3iUtil.atan2(flat_len, sub.y);
 		}
 		CCoordinateSystem objCoordinate = this.C3DVIEW.GetObjCoordinate(objno);
 		objCoordinate.Identity();
 		Vector3D nVector = CVec3iUtil.Vector_NVector(new Vector3D(0, 4096, 0), sub);
 		// Angles run 4096 to a turn, so xa is in degrees: 30 gives 341; 2048 is half a turn.
-		objCoordinate.RotateV(nVector, lx0 + 4096 * xa / 360);
+		objCoordinate.RotateV(nVector, pitch + 4096 * xa / 360);
 		objCoordinate.RotateY(2048);
 		objCoordinate.RotateY(ya);
 	}
