@@ -3549,41 +3549,41 @@ CMan m_man			= new CMan();
 		// 2*xNum*zNum+xNum+zNum segments of two 3-int points; xNum=2, zNum=3 gives 17 segments,
 		// 102 ints. Slots left by skipped segments stay zero.
 		int[] array = new int[(xNum * zNum * 2 + zNum + xNum) * 2 * 3];
-		int[] IntArray = new int[] { 0xFFFFFF };
+		int[] colors = new int[] { 0xFFFFFF };
 		int set_p_type = 33555456;
-		int[] IntArray2 = new int[(xNum + 1) * (zNum + 1) * 3];
+		int[] vertices = new int[(xNum + 1) * (zNum + 1) * 3];
 		this.C3DVIEW.ReleaseObj(objno);
 		Vector3D sub = CVec3iUtil.NewV(vec);
 		sub.y = 0;
 		CVec3iUtil.Unit(sub);
-		// lx0/lz0 step at right angles to vec in XZ by z_step and sub steps along vec by x_step;
+		// step_x/step_z step at right angles to vec in XZ by z_step and sub steps along vec by x_step;
 		// the /4096 treats the unit vector as 4096-scaled.
-		int lx0 = sub.z * z_step / 4096;
-		int lz0 = -sub.x * z_step / 4096;
+		int step_x = sub.z * z_step / 4096;
+		int step_z = -sub.x * z_step / 4096;
 		sub.x = sub.x * x_step / 4096;
 		sub.z = sub.z * x_step / 4096;
-		int lx1 = 0;
-		int lz2 = 0;
-		int n7 = 0;
+		int vtx_x = 0;
+		int vtx_z = 0;
+		int vtx_idx = 0;
 		// sample the land height at every grid vertex; -5000 marks a point off the map
 		for (int i = 0; i <= zNum; ++i) {
 			// Each row starts half its width to one side, so the grid is centred on the line
 			// through pos.
-			lx1 = pos.x + sub.x * i - xNum * lx0 / 2;
-			lz2 = pos.z + sub.z * i - xNum * lz0 / 2;
+			vtx_x = pos.x + sub.x * i - xNum * step_x / 2;
+			vtx_z = pos.z + sub.z * i - xNum * step_z / 2;
 			for (int j = 0; j <= xNum; ++j) {
-				if (this.m_p_Map.InputPolygonInfomation(lx1, lz2, true)) {
+				if (this.m_p_Map.InputPolygonInfomation(vtx_x, vtx_z, true)) {
 					// Land type 0 also adds the hole height.
-					IntArray2[n7 + 1] = this.m_p_Map.GetLand_Height(true) + ((this.m_p_Map.GetLand_Type() == 0) ? this.m_p_Map.m_hole_height : 0);
+					vertices[vtx_idx + 1] = this.m_p_Map.GetLand_Height(true) + ((this.m_p_Map.GetLand_Type() == 0) ? this.m_p_Map.m_hole_height : 0);
 				} 
 				else {
-					IntArray2[n7 + 1] = -5000;
+					vertices[vtx_idx + 1] = -5000;
 				}
-				IntArray2[n7 + 0] = lx1;
-				IntArray2[n7 + 2] = lz2;
-				n7 += 3;
-				lx1 += lx0;
-				lz2 += lz0;
+				vertices[vtx_idx + 0] = vtx_x;
+				vertices[vtx_idx + 2] = vtx_z;
+				vtx_idx += 3;
+				vtx_x += step_x;
+				vtx_z += step_z;
 			}
 		}
 		// line segments along each row
@@ -3593,12 +3593,12 @@ CMan m_man			= new CMan();
 			for (int n9 = 0; n9 < xNum; ++n9) {
 				// A segment whose start is off the map is dropped; if only its end is off, the
 				// start is repeated, giving a zero-length segment.
-				if (IntArray2[n + 1] > -5000) {
-					System.arraycopy(IntArray2, n, array, n2, 3);
+				if (vertices[n + 1] > -5000) {
+					System.arraycopy(vertices, n, array, n2, 3);
 					n2 += 3;
 					n += 3;
-					if (IntArray2[n + 1] > -5000) {
-						System.arraycopy(IntArray2, n, array, n2, 3);
+					if (vertices[n + 1] > -5000) {
+						System.arraycopy(vertices, n, array, n2, 3);
 					} 
 					else {
 						System.arraycopy(array, n2 - 3, array, n2, 3);
@@ -3613,16 +3613,16 @@ CMan m_man			= new CMan();
 			n += 3;
 		}
 		// line segments along each column
-		int n10 = (xNum + 1) * 3;
+		int row_len = (xNum + 1) * 3;
 		for (int n11 = 0; n11 <= xNum; ++n11) {
 			n = n11 * 3;
 			for (int i = 0; i < zNum; ++i) {
-				if (IntArray2[n + 1] > -5000) {
-					System.arraycopy(IntArray2, n, array, n2, 3);
+				if (vertices[n + 1] > -5000) {
+					System.arraycopy(vertices, n, array, n2, 3);
 					n2 += 3;
-					n += n10;
-					if (IntArray2[n + 1] > -5000) {
-						System.arraycopy(IntArray2, n, array, n2, 3);
+					n += row_len;
+					if (vertices[n + 1] > -5000) {
+						System.arraycopy(vertices, n, array, n2, 3);
 					} 
 					else { 
 						System.arraycopy(array, n2 - 3, array, n2, 3);
@@ -3630,11 +3630,11 @@ CMan m_man			= new CMan();
 					n2 += 3;
 				} 
 				else {
-					n += n10;
+					n += row_len;
 				}
 			}
 		}
-		if (this.C3DVIEW.SetPrimitiveData(objno, set_p_type, array, null, null, IntArray)) {
+		if (this.C3DVIEW.SetPrimitiveData(objno, set_p_type, array, null, null, colors)) {
 			this.C3DVIEW.SetVisibleFlg(objno,true);
 			this.C3DVIEW.SetObjPrioryty(objno,2);
 			this.C3DVIEW.GetObjCoordinate(objno).SetPos(this.C3DVIEW.GetObjCoordinate(objno).GetPos());
