@@ -3587,50 +3587,50 @@ CMan m_man			= new CMan();
 			}
 		}
 		// line segments along each row
-		int n = 0;
-		int n2 = 0;
+		int src = 0;
+		int dst = 0;
 		for (int n8 = 0; n8 <= zNum; ++n8) {
 			for (int n9 = 0; n9 < xNum; ++n9) {
 				// A segment whose start is off the map is dropped; if only its end is off, the
 				// start is repeated, giving a zero-length segment.
-				if (vertices[n + 1] > -5000) {
-					System.arraycopy(vertices, n, array, n2, 3);
-					n2 += 3;
-					n += 3;
-					if (vertices[n + 1] > -5000) {
-						System.arraycopy(vertices, n, array, n2, 3);
+				if (vertices[src + 1] > -5000) {
+					System.arraycopy(vertices, src, array, dst, 3);
+					dst += 3;
+					src += 3;
+					if (vertices[src + 1] > -5000) {
+						System.arraycopy(vertices, src, array, dst, 3);
 					} 
 					else {
-						System.arraycopy(array, n2 - 3, array, n2, 3);
+						System.arraycopy(array, dst - 3, array, dst, 3);
 					}
-					n2 += 3;
+					dst += 3;
 				} 
 				else {
-					n += 3;
+					src += 3;
 				}
 			}
-			// Skips the row's last vertex, which only ends a segment, so n lands on the next row.
-			n += 3;
+			// Skips the row's last vertex, which only ends a segment, so src lands on the next row.
+			src += 3;
 		}
 		// line segments along each column
 		int row_len = (xNum + 1) * 3;
 		for (int n11 = 0; n11 <= xNum; ++n11) {
-			n = n11 * 3;
+			src = n11 * 3;
 			for (int i = 0; i < zNum; ++i) {
-				if (vertices[n + 1] > -5000) {
-					System.arraycopy(vertices, n, array, n2, 3);
-					n2 += 3;
-					n += row_len;
-					if (vertices[n + 1] > -5000) {
-						System.arraycopy(vertices, n, array, n2, 3);
+				if (vertices[src + 1] > -5000) {
+					System.arraycopy(vertices, src, array, dst, 3);
+					dst += 3;
+					src += row_len;
+					if (vertices[src + 1] > -5000) {
+						System.arraycopy(vertices, src, array, dst, 3);
 					} 
 					else { 
-						System.arraycopy(array, n2 - 3, array, n2, 3);
+						System.arraycopy(array, dst - 3, array, dst, 3);
 					}
-					n2 += 3;
+					dst += 3;
 				} 
 				else {
-					n += row_len;
+					src += row_len;
 				}
 			}
 		}
