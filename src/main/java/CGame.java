@@ -2446,11 +2446,11 @@ CMan m_man			= new CMan();
             //地形ごとの初期クラブ
             switch( m_ball.land_no )
             {
-                case 5:
+                case CMapRead.ELANDTYPE_ROUGH:
                     club = 6;
                     break;
 
-                case 7:
+                case CMapRead.ELANDTYPE_BUNKER:
                     club = 9;
                     break;
 
@@ -2467,7 +2467,7 @@ CMan m_man			= new CMan();
         }
         int sel_club;
         int shot_dist;
-        if( m_ball.land_no != 3 )
+        if( m_ball.land_no != CMapRead.ELANDTYPE_GREEN )
         {
             //届かなくなる手前のクラブまで進める
             sel_club = club;
@@ -2602,11 +2602,11 @@ CMan m_man			= new CMan();
         C3DVIEW.SetObjPrioryty_AllReset( 1 );
         _GolfBallFlying_UpperCameraFunc( true );
         C3DVIEW.SetObjPrioryty( 6, 2 );
-        if( m_ball.land_no != 7 )
+        if( m_ball.land_no != CMapRead.ELANDTYPE_BUNKER )
             C3DVIEW.SetObjPrioryty( 5, 2 );
-        if( m_ball.land_no == 3 )
+        if( m_ball.land_no == CMapRead.ELANDTYPE_GREEN )
             C3DVIEW.SetObjPrioryty( 3, 2 );
-        else if( m_ball.land_no == 4 )
+        else if( m_ball.land_no == CMapRead.ELANDTYPE_TEE )
         {
             C3DVIEW.SetObjPrioryty( 9, 2 );
             C3DVIEW.SetObjPrioryty( 10, 2 );
@@ -3062,13 +3062,13 @@ CMan m_man			= new CMan();
 		m_p_Map.InputPolygonInfomation(plPinPos.x, plPinPos.z, true);
 		int pin_height = m_p_Map.GetLand_Height(true);
 		int land_type = m_p_Map.GetLand_Type();
-		if(land_type == 0)
+		if(land_type == CMapRead.ELANDTYPE_CUP)
 		{
 			pin_height += m_p_Map.m_hole_height;
 		}
 		if(m_pin_exist == 0)
 		{
-			if(land_type == 3)
+			if(land_type == CMapRead.ELANDTYPE_GREEN)
 			{
 				C3DVIEW.SetObjPrioryty(3, 1);
 			}
@@ -3574,7 +3574,7 @@ CMan m_man			= new CMan();
 			for (int j = 0; j <= xNum; ++j) {
 				if (this.m_p_Map.InputPolygonInfomation(vtx_x, vtx_z, true)) {
 					// Land type 0 also adds the hole height.
-					vertices[vtx_idx + 1] = this.m_p_Map.GetLand_Height(true) + ((this.m_p_Map.GetLand_Type() == 0) ? this.m_p_Map.m_hole_height : 0);
+					vertices[vtx_idx + 1] = this.m_p_Map.GetLand_Height(true) + ((this.m_p_Map.GetLand_Type() == CMapRead.ELANDTYPE_CUP) ? this.m_p_Map.m_hole_height : 0);
 				} 
 				else {
 					vertices[vtx_idx + 1] = -5000;
