@@ -2446,11 +2446,11 @@ CMan m_man			= new CMan();
             //地形ごとの初期クラブ
             switch( m_ball.land_no )
             {
-                case 5:
+                case CMapRead.ELANDTYPE_ROUGH:
                     club = 6;
                     break;
 
-                case 7:
+                case CMapRead.ELANDTYPE_BUNKER:
                     club = 9;
                     break;
 
@@ -2467,7 +2467,7 @@ CMan m_man			= new CMan();
         }
         int sel_club;
         int shot_dist;
-        if( m_ball.land_no != 3 )
+        if( m_ball.land_no != CMapRead.ELANDTYPE_GREEN )
         {
             //届かなくなる手前のクラブまで進める
             sel_club = club;
@@ -2602,11 +2602,11 @@ CMan m_man			= new CMan();
         C3DVIEW.SetObjPrioryty_AllReset( 1 );
         _GolfBallFlying_UpperCameraFunc( true );
         C3DVIEW.SetObjPrioryty( 6, 2 );
-        if( m_ball.land_no != 7 )
+        if( m_ball.land_no != CMapRead.ELANDTYPE_BUNKER )
             C3DVIEW.SetObjPrioryty( 5, 2 );
-        if( m_ball.land_no == 3 )
+        if( m_ball.land_no == CMapRead.ELANDTYPE_GREEN )
             C3DVIEW.SetObjPrioryty( 3, 2 );
-        else if( m_ball.land_no == 4 )
+        else if( m_ball.land_no == CMapRead.ELANDTYPE_TEE )
         {
             C3DVIEW.SetObjPrioryty( 9, 2 );
             C3DVIEW.SetObjPrioryty( 10, 2 );
@@ -3062,13 +3062,13 @@ CMan m_man			= new CMan();
 		m_p_Map.InputPolygonInfomation(plPinPos.x, plPinPos.z, true);
 		int pin_height = m_p_Map.GetLand_Height(true);
 		int land_type = m_p_Map.GetLand_Type();
-		if(land_type == 0)
+		if(land_type == CMapRead.ELANDTYPE_CUP)
 		{
 			pin_height += m_p_Map.m_hole_height;
 		}
 		if(m_pin_exist == 0)
 		{
-			if(land_type == 3)
+			if(land_type == CMapRead.ELANDTYPE_GREEN)
 			{
 				C3DVIEW.SetObjPrioryty(3, 1);
 			}
@@ -3398,13 +3398,13 @@ CMan m_man			= new CMan();
 
 	}
 
-	void _GolfClubSelect_ChangeZoom_Reset(int objNo, int shotCameraLongAdd, int pos, int mode) {
+	void _GolfClubSelect_ChangeZoom_Reset(int angle, int shotCameraLongAdd, int pos, int mode) {
 		Vector3D sub;
 		Vector3D vec1;
 		Vector3D vec2;
-		int n2;
-		int lx0;
-		int n3 = (mode <= 1) ? 1 : 2;
+		int add_long;
+		int len;
+		int scale = (mode <= 1) ? 1 : 2;
 		if (this.m_eyeAddY[0] == 0) {
 			vec1 = CVec3iUtil.Add(this.C3DVIEW.GetObjCoordinate(5).GetPos(), this.C3DVIEW.GetObjCoordinate(3).GetPos());
 			CVec3iUtil.Div(vec1, vec1, 2);
@@ -3429,25 +3429,25 @@ CMan m_man			= new CMan();
 			_GolfClubSelect_DrawWindowArrow();
 		} 
 		else {
-			// With n3=1 and shotCameraLongAdd=200, a non-5 pos gets 320-200+80=200.
-			lx0 = (pos == 5) ? (320 * n3) : (320 * n3 - shotCameraLongAdd + 80);
+			// With scale=1 and shotCameraLongAdd=200, a non-5 pos gets 320-200+80=200.
+			len = (pos == 5) ? (320 * scale) : (320 * scale - shotCameraLongAdd + 80);
 			this.m_shot_angle = 0;
-			this.m_shot_cameralong = lx0;
-			this.GolfClubSelect_ChangeAngle(objNo, 5);
+			this.m_shot_cameralong = len;
+			this.GolfClubSelect_ChangeAngle(angle, 5);
 			this.GolfClubSelect_SetCameraHeight(0);
 			if (mode == 0) {
 				vec1 = this.C3DVIEW.GetCameraPos();
 				vec2 = this.C3DVIEW.GetObjCoordinate(5).GetPos();
-				lx0 = vec1.y - vec2.y;
+				len = vec1.y - vec2.y;
 				// Pulls the camera back by 5/8 of its height above object 5: 64 gives 40.
-				n2 = 40 * lx0 / 64;
+				add_long = 40 * len / 64;
 				if (this.m_eyeAddY[0] != 0) {
-					this.m_eyeAddY[0] = this.m_eyeAddY[1] - 4 * lx0;
+					this.m_eyeAddY[0] = this.m_eyeAddY[1] - 4 * len;
 				}
 				this.m_shot_angle = 0;
-				this.m_shot_cameralong += n2;
+				this.m_shot_cameralong += add_long;
 				this.m_shot_cameralong_sv = this.m_shot_cameralong;
-				this.GolfClubSelect_ChangeAngle(objNo, 5);
+				this.GolfClubSelect_ChangeAngle(angle, 5);
 				this.GolfClubSelect_SetCameraHeight(320);
 			}
 			this.C3DVIEW.LookAtObj_XZ(3, this.m_eyeAddY[0] - 7168);
@@ -3474,19 +3474,19 @@ CMan m_man			= new CMan();
 	 * camera to object 5. A -8192 result also counts as true.
 	 */
 	boolean _GolfClubSelect_ChangeZoom_Near(Vector3D calDirection) {
-		Vector3D vec1 = this.C3DVIEW.GetCameraPos();
-		Vector3D vec2 = this.C3DVIEW.GetObjCoordinate(5).GetPos();
-		Vector3D vec3 = this.C3DVIEW.GetObjCoordinate(3).GetPos();
-		vec1.y = 0;
-		vec2.y = 0;
-		vec3.y = 0;
-		Vector3D sub = CVec3iUtil.Sub(vec2, vec1);
+		Vector3D cameraPos = this.C3DVIEW.GetCameraPos();
+		Vector3D plBallPos = this.C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D plPinPos = this.C3DVIEW.GetObjCoordinate(3).GetPos();
+		cameraPos.y = 0;
+		plBallPos.y = 0;
+		plPinPos.y = 0;
+		Vector3D sub = CVec3iUtil.Sub(plBallPos, cameraPos);
 		calDirection.set(sub.x, 0, sub.z);
-		int lx0 = CVec3iUtil.Vector_Cos(vec2, vec1, vec3);
-		if (lx0 == -8192) {
+		int cos = CVec3iUtil.Vector_Cos(plBallPos, cameraPos, plPinPos);
+		if (cos == -8192) {
 			return true;
 		}
-		if (lx0 <= 0) {
+		if (cos <= 0) {
 			return false;
 		}
 		return true;
@@ -3507,21 +3507,21 @@ CMan m_man			= new CMan();
 	}
 
 	void _GolfClubSelect_DrawWindowArrow_Rotate(int objno, Vector3D pos, int xa, int ya) {
-		int lx0;
+		int pitch;
 		Vector3D sub = CVec3iUtil.Sub(pos, this.C3DVIEW.GetCameraPos());
-		int n = Util3D.sqrt(sub.x * sub.x + sub.z * sub.z);
+		int flat_len = Util3D.sqrt(sub.x * sub.x + sub.z * sub.z);
 		// Skips atan2 when the horizontal or vertical offset is zero.
-		if (n * sub.y == 0)  {
-			lx0 = 0;
+		if (flat_len * sub.y == 0)  {
+			pitch = 0;
 		}
 		else {
-			lx0 = CVec3iUtil.atan2(n, sub.y);
+			pitch = CVec3iUtil.atan2(flat_len, sub.y);
 		}
 		CCoordinateSystem objCoordinate = this.C3DVIEW.GetObjCoordinate(objno);
 		objCoordinate.Identity();
 		Vector3D nVector = CVec3iUtil.Vector_NVector(new Vector3D(0, 4096, 0), sub);
 		// Angles run 4096 to a turn, so xa is in degrees: 30 gives 341; 2048 is half a turn.
-		objCoordinate.RotateV(nVector, lx0 + 4096 * xa / 360);
+		objCoordinate.RotateV(nVector, pitch + 4096 * xa / 360);
 		objCoordinate.RotateY(2048);
 		objCoordinate.RotateY(ya);
 	}
@@ -3549,92 +3549,92 @@ CMan m_man			= new CMan();
 		// 2*xNum*zNum+xNum+zNum segments of two 3-int points; xNum=2, zNum=3 gives 17 segments,
 		// 102 ints. Slots left by skipped segments stay zero.
 		int[] array = new int[(xNum * zNum * 2 + zNum + xNum) * 2 * 3];
-		int[] IntArray = new int[] { 0xFFFFFF };
+		int[] colors = new int[] { 0xFFFFFF };
 		int set_p_type = 33555456;
-		int[] IntArray2 = new int[(xNum + 1) * (zNum + 1) * 3];
+		int[] vertices = new int[(xNum + 1) * (zNum + 1) * 3];
 		this.C3DVIEW.ReleaseObj(objno);
 		Vector3D sub = CVec3iUtil.NewV(vec);
 		sub.y = 0;
 		CVec3iUtil.Unit(sub);
-		// lx0/lz0 step at right angles to vec in XZ by z_step and sub steps along vec by x_step;
+		// step_x/step_z step at right angles to vec in XZ by z_step and sub steps along vec by x_step;
 		// the /4096 treats the unit vector as 4096-scaled.
-		int lx0 = sub.z * z_step / 4096;
-		int lz0 = -sub.x * z_step / 4096;
+		int step_x = sub.z * z_step / 4096;
+		int step_z = -sub.x * z_step / 4096;
 		sub.x = sub.x * x_step / 4096;
 		sub.z = sub.z * x_step / 4096;
-		int lx1 = 0;
-		int lz2 = 0;
-		int n7 = 0;
+		int vtx_x = 0;
+		int vtx_z = 0;
+		int vtx_idx = 0;
 		// sample the land height at every grid vertex; -5000 marks a point off the map
 		for (int i = 0; i <= zNum; ++i) {
 			// Each row starts half its width to one side, so the grid is centred on the line
 			// through pos.
-			lx1 = pos.x + sub.x * i - xNum * lx0 / 2;
-			lz2 = pos.z + sub.z * i - xNum * lz0 / 2;
+			vtx_x = pos.x + sub.x * i - xNum * step_x / 2;
+			vtx_z = pos.z + sub.z * i - xNum * step_z / 2;
 			for (int j = 0; j <= xNum; ++j) {
-				if (this.m_p_Map.InputPolygonInfomation(lx1, lz2, true)) {
+				if (this.m_p_Map.InputPolygonInfomation(vtx_x, vtx_z, true)) {
 					// Land type 0 also adds the hole height.
-					IntArray2[n7 + 1] = this.m_p_Map.GetLand_Height(true) + ((this.m_p_Map.GetLand_Type() == 0) ? this.m_p_Map.m_hole_height : 0);
+					vertices[vtx_idx + 1] = this.m_p_Map.GetLand_Height(true) + ((this.m_p_Map.GetLand_Type() == CMapRead.ELANDTYPE_CUP) ? this.m_p_Map.m_hole_height : 0);
 				} 
 				else {
-					IntArray2[n7 + 1] = -5000;
+					vertices[vtx_idx + 1] = -5000;
 				}
-				IntArray2[n7 + 0] = lx1;
-				IntArray2[n7 + 2] = lz2;
-				n7 += 3;
-				lx1 += lx0;
-				lz2 += lz0;
+				vertices[vtx_idx + 0] = vtx_x;
+				vertices[vtx_idx + 2] = vtx_z;
+				vtx_idx += 3;
+				vtx_x += step_x;
+				vtx_z += step_z;
 			}
 		}
 		// line segments along each row
-		int n = 0;
-		int n2 = 0;
+		int src = 0;
+		int dst = 0;
 		for (int n8 = 0; n8 <= zNum; ++n8) {
 			for (int n9 = 0; n9 < xNum; ++n9) {
 				// A segment whose start is off the map is dropped; if only its end is off, the
 				// start is repeated, giving a zero-length segment.
-				if (IntArray2[n + 1] > -5000) {
-					System.arraycopy(IntArray2, n, array, n2, 3);
-					n2 += 3;
-					n += 3;
-					if (IntArray2[n + 1] > -5000) {
-						System.arraycopy(IntArray2, n, array, n2, 3);
+				if (vertices[src + 1] > -5000) {
+					System.arraycopy(vertices, src, array, dst, 3);
+					dst += 3;
+					src += 3;
+					if (vertices[src + 1] > -5000) {
+						System.arraycopy(vertices, src, array, dst, 3);
 					} 
 					else {
-						System.arraycopy(array, n2 - 3, array, n2, 3);
+						System.arraycopy(array, dst - 3, array, dst, 3);
 					}
-					n2 += 3;
+					dst += 3;
 				} 
 				else {
-					n += 3;
+					src += 3;
 				}
 			}
-			// Skips the row's last vertex, which only ends a segment, so n lands on the next row.
-			n += 3;
+			// Skips the row's last vertex, which only ends a segment, so src lands on the next row.
+			src += 3;
 		}
 		// line segments along each column
-		int n10 = (xNum + 1) * 3;
+		int row_len = (xNum + 1) * 3;
 		for (int n11 = 0; n11 <= xNum; ++n11) {
-			n = n11 * 3;
+			src = n11 * 3;
 			for (int i = 0; i < zNum; ++i) {
-				if (IntArray2[n + 1] > -5000) {
-					System.arraycopy(IntArray2, n, array, n2, 3);
-					n2 += 3;
-					n += n10;
-					if (IntArray2[n + 1] > -5000) {
-						System.arraycopy(IntArray2, n, array, n2, 3);
+				if (vertices[src + 1] > -5000) {
+					System.arraycopy(vertices, src, array, dst, 3);
+					dst += 3;
+					src += row_len;
+					if (vertices[src + 1] > -5000) {
+						System.arraycopy(vertices, src, array, dst, 3);
 					} 
 					else { 
-						System.arraycopy(array, n2 - 3, array, n2, 3);
+						System.arraycopy(array, dst - 3, array, dst, 3);
 					}
-					n2 += 3;
+					dst += 3;
 				} 
 				else {
-					n += n10;
+					src += row_len;
 				}
 			}
 		}
-		if (this.C3DVIEW.SetPrimitiveData(objno, set_p_type, array, null, null, IntArray)) {
+		if (this.C3DVIEW.SetPrimitiveData(objno, set_p_type, array, null, null, colors)) {
 			this.C3DVIEW.SetVisibleFlg(objno,true);
 			this.C3DVIEW.SetObjPrioryty(objno,2);
 			this.C3DVIEW.GetObjCoordinate(objno).SetPos(this.C3DVIEW.GetObjCoordinate(objno).GetPos());
@@ -3644,16 +3644,16 @@ CMan m_man			= new CMan();
 	}
 
 	void GolfPower_Play() {
-		int n = 0;
-		short get_struct = this.m_man.club_type[this.m_ball.swing_club];
-		int lx0 = 0;
+		int shot_f = 0;
+		short club_type = this.m_man.club_type[this.m_ball.swing_club];
+		int disp_power = 0;
 		// m_buf[0] ignores OK for the one frame after the rising gauge reaches zero.
 		if (this.m_buf[0] == 0) {
 			if (this.KEY_STATE(CKeyUtil.KEY_OK, 1)) {
-				lx0 = this.m_swing_power;
+				disp_power = this.m_swing_power;
 				// Club type 18 fires on the first press: power is zeroed and dec set, so the else
 				// branch below runs at once.
-				if (get_struct == 18) {
+				if (club_type == 18) {
 					this.m_swing_power_dec = this.m_swing_power;
 					this.m_swing_power_add = 0;
 					this.m_swing_power = 0;
@@ -3663,15 +3663,12 @@ CMan m_man			= new CMan();
 				if (this.m_swing_power_dec == 0 && this.m_swing_power > 0) {
 					this.m_swing_power_dec = this.m_swing_power;
 					this.m_swing_power_add = -this.m_swing_power_add_sav;
-					lx0 = this.m_swing_power_dec;
-					if (lx0 > 105) {
-						lx0 = 105;
+					disp_power = this.m_swing_power_dec;
+					if (disp_power > 105) {
+						disp_power = 105;
 					}
-					this.C2DVIEW.GetObjTbl(27).SetPos((short)(this.m_bar_pos.x - lx0 / 2), (short)this.m_bar_pos.y);
-					CObjTable c2DObjTable = this.C2DVIEW.GetObjTbl(27);
-					short otblView = CObjTable.Otbl_View;
-					boolean b = get_struct != 18;
-					c2DObjTable.FlagInput(otblView, b);
+					this.C2DVIEW.GetObjTbl(27).SetPos((short)(this.m_bar_pos.x - disp_power / 2), (short)this.m_bar_pos.y);
+					this.C2DVIEW.GetObjTbl(27).FlagInput(CObjTable.Otbl_View, club_type != 18);
 				} 
 				else {
 					if (this.m_power_mode) {
@@ -3680,13 +3677,13 @@ CMan m_man			= new CMan();
 					if (this.m_swing_power > 17) {
 						this.m_Seen = 15;
 						this._Golf_SwingWideShotParam();
-						// n=1 stops the gauge moving in the frame the shot is taken.
-						n = 1;
+						// shot_f=1 stops the gauge moving in the frame the shot is taken.
+						shot_f = 1;
 					} 
 					else {
 						this.m_Seen = 15;
 						this._Golf_DeterminateShotParam();
-						n = 1;
+						shot_f = 1;
 					}
 				}
 			}
@@ -3694,9 +3691,9 @@ CMan m_man			= new CMan();
 		else {
 			this.m_buf[0] = 0;
 		}
-		if (get_struct != 18) {
-			int lx2 = this.m_ball_rot_x;
-			int lx3 = this.m_ball_rot_y;
+		if (club_type != 18) {
+			int rot_x_sav = this.m_ball_rot_x;
+			int rot_y_sav = this.m_ball_rot_y;
  			// Each spin axis stays within -1..1; indicators are redrawn only on a change.
  			if (this.KEY_STATE(CKeyUtil.KEY_UP, 1) && this.m_ball_rot_x < 1) {
 				this.m_ball_rot_x += 1;
@@ -3710,25 +3707,25 @@ CMan m_man			= new CMan();
 			if (this.KEY_STATE(CKeyUtil.KEY_RIGHT, 1) && this.m_ball_rot_y > -1) {
 				this.m_ball_rot_y -= 1;
 			}
-			if (lx2 != this.m_ball_rot_x || lx3 != this.m_ball_rot_y) {
+			if (rot_x_sav != this.m_ball_rot_x || rot_y_sav != this.m_ball_rot_y) {
 				this.C2DVIEW.GetObjTbl(22).FlagInput(CObjTable.Otbl_View, this.m_ball_rot_x > 0);
 				this.C2DVIEW.GetObjTbl(21).FlagInput(CObjTable.Otbl_View, this.m_ball_rot_x < 0);
 				this.C2DVIEW.GetObjTbl(20).FlagInput(CObjTable.Otbl_View, this.m_ball_rot_y < 0);
 				this.C2DVIEW.GetObjTbl(23).FlagInput(CObjTable.Otbl_View, this.m_ball_rot_y > 0);
 			}
 		}
-		if (n == 0) {
+		if (shot_f == 0) {
 			this.m_swing_power += this.m_swing_power_add;
-			lx0 = this.m_swing_power;
+			disp_power = this.m_swing_power;
 		}
 		// The gauge turns back at 108 but is drawn at most 105.
 		if (this.m_swing_power >= 108) {
 			this.m_swing_power = 108;
 			this.m_swing_power_add = -this.m_swing_power_add_sav;
-			lx0 = 105;
+			disp_power = 105;
 		}
-		if (lx0 > 105) {
-			lx0 = 105;
+		if (disp_power > 105) {
+			disp_power = 105;
 		}
 		if (this.m_swing_power_dec == 0) {
 			if (this.m_swing_power <= 0) {
@@ -3739,7 +3736,7 @@ CMan m_man			= new CMan();
 				this.m_Seen = 12;
 				this.m_swing_power = 0;
 				this.m_swing_power_add = this.m_swing_power_add_sav;
-				lx0 = 0;
+				disp_power = 0;
 				this.m_ball_rot_y = 0;
 				this.m_ball_rot_x = 0;
 				this.C2DVIEW.SetAllFlg(CObjTable.Otbl_View, false, 20, 23);
@@ -3752,10 +3749,10 @@ CMan m_man			= new CMan();
 			}
 			this.m_Seen = 15;
 			this._Golf_SwingWideShotParam();
-			lx0 = -16;
-			n = 1;
+			disp_power = -16;
+			shot_f = 1;
 		}
-		this.C2DVIEW.GetObjTbl(28).SetPos((short)(this.m_bar_pos.x - lx0 / 2), (short)this.m_bar_pos.y);
+		this.C2DVIEW.GetObjTbl(28).SetPos((short)(this.m_bar_pos.x - disp_power / 2), (short)this.m_bar_pos.y);
 	}
 
 	void _Golf_DeterminateShotParam() {
