@@ -4096,7 +4096,7 @@ CMan m_man			= new CMan();
 
 		m_swing_power_add=0;
 		m_ball.SetShotParam(
-	            C3DVIEW.GetObjCoordinate(5).GetPos()
+	            C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos()
 			   ,0
 			   ,new Vector3D(0,4096,0)
 			   ,new Vector3D(0,0,0)
@@ -4105,7 +4105,7 @@ CMan m_man			= new CMan();
 		   );
 
 		GolfAnimation_swing_Init();
-		m_anim_end_no = C3DVIEW.GetEndActionFrame(6)>>16;
+		m_anim_end_no = C3DVIEW.GetEndActionFrame(GOLFOBJ_MAN)>>16;
 		_ClearGeneralBuffer();
 	}
 
@@ -4484,14 +4484,14 @@ CMan m_man			= new CMan();
 			}
 			p_pos = pos;
 			
-			C3DVIEW.GetObjCoordinate(5).SetPos(p_pos);
+			C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).SetPos(p_pos);
 			
 			ball_hei = m_ball_heibuf[this.m_ball_bufcnt];
 			if(m_CameraAngle==1)	{	
-				GolfBallFlying_CameraEye(5);
+				GolfBallFlying_CameraEye(GOLFOBJ_BALL);
 			}
 			else if(m_CameraAngle==6)	{	
-				GolfBallFlying_CameraEye(5,ball_hei); 
+				GolfBallFlying_CameraEye(GOLFOBJ_BALL,ball_hei); 
 			}
 			else if(m_CameraAngle==7)	{	/*	なにもしない	*/	}
 			else	{
@@ -4499,11 +4499,11 @@ CMan m_man			= new CMan();
 				//	まず一番高い場所を表示するカメラ
 				if( (m_ball_bufcnt==4)&&((p_pos.y-ball_hei)>=100) )
 				{
-					C3DVIEW.SetObjPrioryty(5, 1);
+					C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_DEFAULT);
 				}
 				
 				//	打ってからの視点移動カメラ
-				_GolfBallFlying_CameraMove(5, p_target_pos, ball_hei);
+				_GolfBallFlying_CameraMove(GOLFOBJ_BALL, p_target_pos, ball_hei);
 			}
 			
 			
@@ -4529,7 +4529,7 @@ CMan m_man			= new CMan();
 					// cup-in count starts.
 					_GolfBallFlying_MoveEnd(0);
 					C2DVIEW.SetAllFlg(CObjTable.Otbl_View, false, 31, 34);
-					C3DVIEW.SetObjPrioryty(5, 0);
+					C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_BACK);
 					break;
 
 				case 	6:
@@ -4537,13 +4537,13 @@ CMan m_man			= new CMan();
 					GolfAnimation_OB_Init();
 					_GolfBallFlying_MoveEnd(1);
 				case 	7:
-					C3DVIEW.SetObjPrioryty(5, 0);
+					C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_BACK);
 					break;
 					
 				case 	1:
 					Vector3D tpos = _PCV.m3d_transform(C3DVIEW.GetCameraTrans(),new Vector3D(0,0,4096));
 					CVec3iUtil.VectorUnit(tpos);
-					C3DVIEW.SetObjPrioryty(5, 0);
+					C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_BACK);
 				case 	4:	m_CameraAngle = 7;				break;
 				default:
 					break;
@@ -4563,7 +4563,7 @@ CMan m_man			= new CMan();
 		thread_ballfly = null;	//	スレッド終了
 
 		//	最後に打つアニメを終了する
-		C3DVIEW.SetActionFrame(6, -1);
+		C3DVIEW.SetActionFrame(GOLFOBJ_MAN, -1);
 		
 
 		
@@ -4571,7 +4571,7 @@ CMan m_man			= new CMan();
 		m_fly_flag	|= 1;
 		m_fly_flag	&= ~2;
 
-		Vector3D p_ball_pos = C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D p_ball_pos = C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
 
 
 		
@@ -4597,7 +4597,7 @@ CMan m_man			= new CMan();
 			case  10:
 				//OB判定
 				GolfAnimation_OB_Init();
-				C3DVIEW.SetObjPrioryty(5, 0);
+				C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_BACK);
 				C3DVIEW.CalcBeforDrawAffine();
 				break;
 
@@ -4716,7 +4716,7 @@ CMan m_man			= new CMan();
 				if(club_no!=18)
 				{
 					pos2			=	C3DVIEW.GetCameraPos();
-					pos3			=	C3DVIEW.GetObjCoordinate(3).GetPos();
+					pos3			=	C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).GetPos();
 
 					csVX=0;
 
@@ -4789,8 +4789,8 @@ CMan m_man			= new CMan();
 					if(m_buf[0]==0)
 					{
 						//	ボール表示のﾌﾟﾗｲｵﾘﾃｨを上げる
-						C3DVIEW.SetObjPrioryty(5, 2);
-						C3DVIEW.SetObjPrioryty(6, 2);
+						C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_FRONT);
+						C3DVIEW.SetObjPrioryty(GOLFOBJ_MAN, CM3D.PRIORYTY_FRONT);
 						
 						//	ｶﾒﾗの追従処理番号を変更
 						m_buf[0]		=	-1;
@@ -4799,7 +4799,7 @@ CMan m_man			= new CMan();
 					
 					//	ここで角度計算をする！！！
 					pos_para = new Vector3D(0,camera_height+50,150);
-					trans = C3DVIEW.GetObjCoordinate(6).GetAtrans();
+					trans = C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).GetAtrans();
 					// Clearing the translation column makes the transform only rotate the offset,
 					// so pos4 stays relative to m_end_pos.
 					trans.m03=0;trans.m13=0;trans.m23=0;
@@ -4813,7 +4813,7 @@ CMan m_man			= new CMan();
 					}
 					targ		= pos;
 					
-					C3DVIEW.SetObjShadingMode(4, false, null);
+					C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, false, null);
 				}
 				
 				else if(m_buf[0]==0)
@@ -4835,7 +4835,7 @@ CMan m_man			= new CMan();
 					
 					targ		=	m_start_pos;
 					
-					C3DVIEW.SetObjShadingMode(4, false, null);
+					C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, false, null);
 					
 					//	追従用ﾌﾗｸﾞ
 					m_buf[0]		=	3;
@@ -4868,7 +4868,7 @@ CMan m_man			= new CMan();
 					//カメラ追従用フラグ
 					m_buf[0]++;
 					
-					C3DVIEW.SetObjShadingMode(4, false, null);
+					C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, false, null);
 					//ｶﾒﾗ処理
 					_GolfBallFlying_AfterTopCameraFunc();
 				}
@@ -4888,7 +4888,7 @@ CMan m_man			= new CMan();
 					
 					targ=	m_end_pos;
 					
-					C3DVIEW.SetObjShadingMode(4, false, null);
+					C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, false, null);
 					//カメラ追従用フラグ
 					m_buf[0]++;
 				}
@@ -4917,10 +4917,10 @@ CMan m_man			= new CMan();
 		if(flag){flag2=0;	}
 		else{	flag2=1;	}
 		
-		C3DVIEW.SetObjPrioryty(1, 0);
-		C3DVIEW.SetObjPrioryty(7, flag2);
-		C3DVIEW.SetObjPrioryty(3, flag2);
-		C3DVIEW.SetObjPrioryty(4, flag2);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_LAND2, CM3D.PRIORYTY_BACK);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_HATA, flag2);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_ARROW, flag2);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_TREE1, flag2);
 	
 	}
 
@@ -4930,14 +4930,14 @@ CMan m_man			= new CMan();
 	***********************************************************/
 	void _GolfBallFlying_AfterTopCameraFunc()
 	{
-		C3DVIEW.SetObjPrioryty(5, 2);
-		C3DVIEW.SetObjPrioryty(6, 2);
-		C3DVIEW.SetObjPrioryty(7, 2);
-		C3DVIEW.SetObjPrioryty(4, 2);
-		C3DVIEW.SetObjPrioryty(9, 2);
-		C3DVIEW.SetObjPrioryty(10, 2);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_FRONT);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_MAN, CM3D.PRIORYTY_FRONT);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_HATA, CM3D.PRIORYTY_FRONT);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_TREE1, CM3D.PRIORYTY_FRONT);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_TEEPOS_1, CM3D.PRIORYTY_FRONT);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_TEEPOS_2, CM3D.PRIORYTY_FRONT);
 		
-		C3DVIEW.SetVisibleFlg(3, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_ARROW, false);
 		
 		return;
 	}
@@ -5058,7 +5058,7 @@ CMan m_man			= new CMan();
 		}
 
 		
-		C3DVIEW.SetActionFrame(6, 0);
+		C3DVIEW.SetActionFrame(GOLFOBJ_MAN, 0);
 		C3DVIEW.CalcBeforDrawAffine();
 
 		System.gc();
@@ -5084,16 +5084,16 @@ CMan m_man			= new CMan();
 	{
 
 		// The action frame carries 16 fraction bits; the shift keeps the whole frame number.
-		int Frame = C3DVIEW.GetActionFrame(6) >> 16;
+		int Frame = C3DVIEW.GetActionFrame(GOLFOBJ_MAN) >> 16;
 		
 		if( Frame == 0 )
 		{
 			if( m_ball_state > 0 )
 			{
 				// スイングのアクションを開始する
-				C3DVIEW.SetActionFlg(6,true,CModel.ACTIONTYPE_ONCE);
-				C3DVIEW.SetActionFrame(6, 0);
-				C3DVIEW.ReleaseObj(2);
+				C3DVIEW.SetActionFlg(GOLFOBJ_MAN,true,CModel.ACTIONTYPE_ONCE);
+				C3DVIEW.SetActionFrame(GOLFOBJ_MAN, 0);
+				C3DVIEW.ReleaseObj(GOLFOBJ_GRID);
 				GolfAnimation_2DSprite_ShotShow(false);
 			}
 		}
@@ -5214,7 +5214,7 @@ CMan m_man			= new CMan();
 			//ペナルティストローク
 			m_ball.swing_bat++;
 			//打つ前の位置に戻す
-			C3DVIEW.GetObjCoordinate(5).SetPos(m_ball.now_pos);
+			C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).SetPos(m_ball.now_pos);
 			
 			//------------------------------------------------------
 			// ＰＡＩＮＴ
@@ -5235,7 +5235,7 @@ CMan m_man			= new CMan();
 		int range,dist;
 		Vector3D	dir,p_ball_pos;
 		
-		p_ball_pos	=	C3DVIEW.GetObjCoordinate(5).GetPos();
+		p_ball_pos	=	C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
 		
 		dir = p_ball_pos;
 		CVec3iUtil.Sub(dir, dir, m_ball.now_pos);
@@ -5270,7 +5270,7 @@ CMan m_man			= new CMan();
 		if(!GolfAnimation_Hazard_Init("water")){return false;}
 		
 		// The ball stays hidden until the thread below has moved it onto land.
-		C3DVIEW.SetVisibleFlg(5, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_BALL, false);
 		m_Seen=19;
 
 		m_golf_canvas.setCommand("","Next");
@@ -5294,7 +5294,7 @@ CMan m_man			= new CMan();
 				GolfAnimation_WaterHazard_BallReset();
 				
 				//	ボールを表示
-				C3DVIEW.SetVisibleFlg(5, true);
+				C3DVIEW.SetVisibleFlg(GOLFOBJ_BALL, true);
 				
 				
 				return;
@@ -5321,7 +5321,7 @@ CMan m_man			= new CMan();
 		int len		= 8;
 		int land;
 
-		ball_pos = C3DVIEW.GetObjCoordinate(5).GetPos();
+		ball_pos = C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
 
 		hole_pos	=	m_p_Map.Position_Hole();
 
@@ -5369,7 +5369,7 @@ CMan m_man			= new CMan();
 			len += 8;
 		}
 			
-		C3DVIEW.GetObjCoordinate(5).SetPos(water_pos);
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).SetPos(water_pos);
 		
 		return true;	
 	}
@@ -5442,7 +5442,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 		// Only the low byte of the stroke count is kept for this hole.
 		m_savedat.score[m_hole_no] = (byte)(m_ball.swing_bat&0xff);
 		
-		C3DVIEW.SetVisibleFlg(8,false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_WINDARROW,false);
 		System.gc();
 		C2DVIEW.Release();
 
