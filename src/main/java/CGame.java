@@ -4230,7 +4230,7 @@ CMan m_man			= new CMan();
 					break;
 				}
 				m_ball_flgbuf[m_ball_setcnt]=1;
-				touche|=0x40000000;
+				touche|=CMapRead.DEF_REFLECT_OBSTACLE;
 				m_fly_flag |= 4;
 				m_p_Map.m_f_cupin=true;
 				pin_cup.set(pos.x,pos.y,pos.z);
@@ -4246,34 +4246,34 @@ CMan m_man			= new CMan();
 
 			if( ( m_fly_flag & 4 ) == 0 ){
 				// Contact tests run pin, tee ball, obstacle, then terrain; the first hit wins.
-				if( f_pin && ( touche & 0x70000000 ) == 0 ){
+				if( f_pin && ( touche & CMapRead.DEF_REFLECT_FLAG ) == 0 ){
 					touche = m_p_Map.PinHit_GetPos(pin_cup,pin_v,pin_ret,pos,pos_b);
-					if( ( touche & 0x70000000 ) != 0 ){
+					if( ( touche & CMapRead.DEF_REFLECT_FLAG ) != 0 ){
 						m_ball_rotx_speed/=8;
 					}
 				}
-				if( ( touche & 0x70000000 ) == 0 ){
+				if( ( touche & CMapRead.DEF_REFLECT_FLAG ) == 0 ){
 					touche = m_p_Map.TeeBallHit_GetPos(pin_cup,pin_v,pin_ret,pos,pos_b);
 				}
-				if( ( touche & 0x70000000 ) == 0 ){
+				if( ( touche & CMapRead.DEF_REFLECT_FLAG ) == 0 ){
 					touche = m_p_Map.ObstacleHit_GetPos(pin_cup,pin_v,pin_ret,pos,pos_b);
-					if( ( touche & 0x70000000 ) != 0 ){
+					if( ( touche & CMapRead.DEF_REFLECT_FLAG ) != 0 ){
 						m_f_niceshot=0;
 					}
 				}
 			}
 
-			if( ( touche & 0x70000000 ) == 0 ){
+			if( ( touche & CMapRead.DEF_REFLECT_FLAG ) == 0 ){
 				touche = m_p_Map.Reflect_GetPos(pin_cup,pin_v,pin_ret,pos,pos_b);
 				if(land_type==3){
-					if( ( touche & 0x20000000 ) != 0 ){
+					if( ( touche & CMapRead.DEF_REFLECT_ROLL ) != 0 ){
 						if(m_p_Map.m_f_near){
 							m_ball.MoveGrass();
 							pos = m_ball.GetPos();
 							// Uses pin_c so the normal held in pin_v survives the second test.
 							touche = m_p_Map.Reflect_GetPos(pin_cup,pin_c,pin_ret,pos,pos_b);
 						}
-					}else if( ( touche & 0x10000000 ) != 0 ){
+					}else if( ( touche & CMapRead.DEF_REFLECT_BOUND ) != 0 ){
 						f_bound=1;
 					}
 				}
@@ -4281,16 +4281,16 @@ CMan m_man			= new CMan();
 					kururi_set=1;
 					m_ball_flgbuf[m_ball_setcnt]=4;
 				}
-				if( ( touche & 0x4000000 ) != 0 ){
+				if( ( touche & CMapRead.DEF_REFLECT_CUPIN ) != 0 ){
 					m_ball_flgbuf[m_ball_setcnt]=1;
-					touche|=0x40000000;
+					touche|=CMapRead.DEF_REFLECT_OBSTACLE;
 					m_fly_flag |= 4;
 					m_p_Map.m_f_cupin=true;
 				}
 			}
 
 			// contact: compute the new direction and speed of the ball
-			if( ( touche & 0x70000000 ) != 0 ){
+			if( ( touche & CMapRead.DEF_REFLECT_FLAG ) != 0 ){
 				Vector3D incidene_angle = m_ball.GetIncidenceAngle();
 				rot.set(0,0,0);
 				int velocity = m_ball.GetVelocity();
@@ -4303,11 +4303,11 @@ CMan m_man			= new CMan();
 				}
 				pos.set(pin_cup.x,pin_cup.y,pin_cup.z);
 				int speed;
-				if( ( touche & 0x40000000 ) != 0 ){
+				if( ( touche & CMapRead.DEF_REFLECT_OBSTACLE ) != 0 ){
 					incidene_angle.set(pin_v.x,pin_v.y,pin_v.z);
 					rot.x=0;
 					rot.y=0;
-					speed=204;
+					speed=DEF_OBSTACLEHIT_SPEED;
 				}else{
 					if( ( m_fly_flag & 4 ) != 0 ){
 						pos = m_p_Map.Position_Hole();
@@ -4319,7 +4319,7 @@ CMan m_man			= new CMan();
 					}
 					incidene_angle.set(pin_v.x,pin_v.y,pin_v.z);
 					rot.y=0;
-					if( ( touche & 0x20000000 ) != 0 ){
+					if( ( touche & CMapRead.DEF_REFLECT_ROLL ) != 0 ){
 						speed = m_ball.GetWintleV(incidene_angle,pin_ret[0],velocity);
 						if(m_ball_rotx_speed!=0){
 							if(m_f_backspin!=0){
