@@ -4225,7 +4225,7 @@ CMan m_man			= new CMan();
 				// No movement: this slot is rewritten. Resting on land ends the flight; land type
 				// 0 counts as the cup.
 				m_ball_setcnt--;
-				if( land_type!=0 ){
+				if( land_type!=CMapRead.ELANDTYPE_CUP ){
 					pos.y=rest_y;
 					break;
 				}
@@ -4265,7 +4265,7 @@ CMan m_man			= new CMan();
 
 			if( ( touche & CMapRead.DEF_REFLECT_FLAG ) == 0 ){
 				touche = m_p_Map.Reflect_GetPos(pin_cup,pin_v,pin_ret,pos,pos_b);
-				if(land_type==3){
+				if(land_type==CMapRead.ELANDTYPE_GREEN){
 					if( ( touche & CMapRead.DEF_REFLECT_ROLL ) != 0 ){
 						if(m_p_Map.m_f_near){
 							m_ball.MoveGrass();
@@ -4294,8 +4294,8 @@ CMan m_man			= new CMan();
 				Vector3D incidene_angle = m_ball.GetIncidenceAngle();
 				rot.set(0,0,0);
 				int velocity = m_ball.GetVelocity();
-				if(land_type!=9){
-					if(land_type==10){
+				if(land_type!=CMapRead.ELANDTYPE_KABE){
+					if(land_type==CMapRead.ELANDTYPE_OB){
 						m_ball_flgbuf[m_ball_setcnt]=7;
 					}
 				}else{
@@ -4395,7 +4395,7 @@ CMan m_man			= new CMan();
 			// Rests the ball 12 above the ground; land type 0 sends it to the cup sequence.
 			pos.y = rest_y+12;
 
-			if(land_type==0){
+			if(land_type==CMapRead.ELANDTYPE_CUP){
 				m_ball_setcnt = GolfBallFlying_PosInput_SetCupinInput(m_ball_setcnt,pos,rest_y);
 			}
 		}
@@ -4583,18 +4583,18 @@ CMan m_man			= new CMan();
 		// 10 OB. Other types show only the distance.
 		switch(hei)
 		{
-			case	5: 
+			case	CMapRead.ELANDTYPE_ROUGH: 
 				GolfAnimation_Hazard_Init("rough");
 				break;
-			case	7:
+			case	CMapRead.ELANDTYPE_BUNKER:
 				GolfAnimation_Hazard_Init("bunk");
 				break;
-			case	8:
+			case	CMapRead.ELANDTYPE_WATER:
 				//	沼地だけ特別扱いにする
 				GolfAnimation_WaterHazard_Init();
 				break;
-			case	9:
-			case  10:
+			case	CMapRead.ELANDTYPE_KABE:
+			case  CMapRead.ELANDTYPE_OB:
 				//OB判定
 				GolfAnimation_OB_Init();
 				C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_BACK);
@@ -4769,7 +4769,7 @@ CMan m_man			= new CMan();
 		int camera_height;
 		
 		// The camera height above the ball depends on land_no: 226 for land 3, 240 otherwise.
-		if(m_ball.land_no==3){	camera_height	= 226;	}
+		if(m_ball.land_no==CMapRead.ELANDTYPE_GREEN){	camera_height	= 226;	}
 		else{					camera_height	= 240;	}
 
 		//	一定の距離・高さから地形を避けて動くカメラ
@@ -5345,9 +5345,9 @@ CMan m_man			= new CMan();
 			land = m_p_Map.GetLand_Type();
 			// Accepts a point only if its land type is not 8, 9 or 10 and its normal's y is at
 			// least 3891 of 4096 (about 0.95), so steep ground is skipped.
-			if( land != 8 &&
-				land != 9 &&
-				land != 10 &&
+			if( land != CMapRead.ELANDTYPE_WATER &&
+				land != CMapRead.ELANDTYPE_KABE &&
+				land != CMapRead.ELANDTYPE_OB &&
 				m_p_Map.GetLand_nVect().y >= 3891
 			)
 			{
@@ -5687,7 +5687,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 		int LINE_X = 5;
 		
 		//パット時はパット用の説明
-		if(m_ball.land_no == 3)	st = st0;
+		if(m_ball.land_no == CMapRead.ELANDTYPE_GREEN)	st = st0;
 
 		g.setColor(0);
 		///背景表示
