@@ -4487,13 +4487,13 @@ CMan m_man			= new CMan();
 			C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).SetPos(p_pos);
 			
 			ball_hei = m_ball_heibuf[this.m_ball_bufcnt];
-			if(m_CameraAngle==1)	{	
+			if(m_CameraAngle==CAMERA_EYE)	{	
 				GolfBallFlying_CameraEye(GOLFOBJ_BALL);
 			}
-			else if(m_CameraAngle==6)	{	
+			else if(m_CameraAngle==CAMERA_EYE2)	{	
 				GolfBallFlying_CameraEye(GOLFOBJ_BALL,ball_hei); 
 			}
-			else if(m_CameraAngle==7)	{	/*	なにもしない	*/	}
+			else if(m_CameraAngle==CAMERA_NONE2)	{	/*	なにもしない	*/	}
 			else	{
 
 				//	まず一番高い場所を表示するカメラ
@@ -4544,7 +4544,7 @@ CMan m_man			= new CMan();
 					Vector3D tpos = _PCV.m3d_transform(C3DVIEW.GetCameraTrans(),new Vector3D(0,0,4096));
 					CVec3iUtil.VectorUnit(tpos);
 					C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_BACK);
-				case 	4:	m_CameraAngle = 7;				break;
+				case 	4:	m_CameraAngle = CAMERA_NONE2;				break;
 				default:
 					break;
 			}
@@ -4747,7 +4747,7 @@ CMan m_man			= new CMan();
 			m_buf[0]	=	3;
 		}
 		_GolfBallFlying_CameraStabilize(cnt,ball_hei);						// 一定の距離・高さから地形を避けて動くカメラ
-		m_CameraAngle	=	6;
+		m_CameraAngle	=	CAMERA_EYE2;
 		C2DVIEW.GetObjTbl(0).FlagInput(CObjTable.Otbl_View, false);
 		_GolfClubSelect_DrawWindowArrow();							//スイングパワーのウィンドウを動かす
 	}
@@ -4785,7 +4785,7 @@ CMan m_man			= new CMan();
 				if((chk_ball_hei-obj_hei)<camera_height)
 				{
 					//	カメラ追従処理をカメラ用とか設定する
-					if((m_CameraAngle!=6)&&(m_buf[0]==3)){m_buf[0]	=	0;}
+					if((m_CameraAngle!=CAMERA_EYE2)&&(m_buf[0]==3)){m_buf[0]	=	0;}
 					if(m_buf[0]==0)
 					{
 						//	ボール表示のﾌﾟﾗｲｵﾘﾃｨを上げる
