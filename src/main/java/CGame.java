@@ -4558,7 +4558,7 @@ CMan m_man			= new CMan();
 	*******************************************************************************/
 	int _GolfBallFlying_MoveEnd(int mode)
 	{
-		int 	hei;
+		int 	land_type;
 
 		thread_ballfly = null;	//	スレッド終了
 
@@ -4577,11 +4577,11 @@ CMan m_man			= new CMan();
 		
 		// m_buf[3] is also the cup-in counter, so mode becomes its starting value.
 		m_buf[3] =	mode;
-		hei	= this.m_p_Map.GetLand_Type(p_ball_pos);
+		land_type	= this.m_p_Map.GetLand_Type(p_ball_pos);
 
 		// The land type at the landing point picks the effect: 5 rough, 7 bunker, 8 water, 9 and
 		// 10 OB. Other types show only the distance.
-		switch(hei)
+		switch(land_type)
 		{
 			case	CMapRead.ELANDTYPE_ROUGH: 
 				GolfAnimation_Hazard_Init("rough");
@@ -4608,7 +4608,7 @@ CMan m_man			= new CMan();
 		
 		GolfAnimation_NowDistanceShow_Init();
 
-		return(hei);
+		return(land_type);
 	}
 	
 
@@ -4911,16 +4911,16 @@ CMan m_man			= new CMan();
 	//	ｶﾒﾗを一番上に上げている時の描画優先度の設定
 	void _GolfBallFlying_UpperCameraFunc(boolean flag)
 	{
-		int 		flag2;
+		int 		priority;
 
 		// true gives objects 7, 3 and 4 priority 0, false gives them 1; object 1 always gets 0.
-		if(flag){flag2=0;	}
-		else{	flag2=1;	}
+		if(flag){priority=CM3D.PRIORYTY_BACK;	}
+		else{	priority=CM3D.PRIORYTY_DEFAULT;	}
 		
 		C3DVIEW.SetObjPrioryty(GOLFOBJ_LAND2, CM3D.PRIORYTY_BACK);
-		C3DVIEW.SetObjPrioryty(GOLFOBJ_HATA, flag2);
-		C3DVIEW.SetObjPrioryty(GOLFOBJ_ARROW, flag2);
-		C3DVIEW.SetObjPrioryty(GOLFOBJ_TREE1, flag2);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_HATA, priority);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_ARROW, priority);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_TREE1, priority);
 	
 	}
 
@@ -5449,7 +5449,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 		m_Seen = 22;
 		String[] mes_set = C2DVIEW.GetSpritePath(3);
 		short[] tbl_arry = C2DVIEW.GetSpriteObjTbl(3);
-		byte[] t0 = new byte[10];
+		byte[] score_diff = new byte[10];
 		int i;
 		int par,sco,min;
 		int pp = 0,mmax;
@@ -5470,9 +5470,9 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 		for(i=0;i<3;i++){
 			_MakeNumberScriptDat(m_score_par[i],1,pp, 0);
 			pp++;
-			t0[i]=0;
+			score_diff[i]=0;
 			if(i<=m_hole_no){
-				t0[i]=(byte)(m_savedat.score[i]-m_score_par[i]);
+				score_diff[i]=(byte)(m_savedat.score[i]-m_score_par[i]);
 				
 				// A one-digit score is nudged 2 left to centre it, or 3 left for a score of 1.
 				if(_MakeNumberScriptDat(m_savedat.score[i],2,pp, 0)==1){	//１コの時はセンター揃えにする
@@ -5482,7 +5482,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 				}
 				pp+=2;
 				
-				if(_MakeSignedNumberScriptDat(t0[i],2,pp,0,11,12)==1){	//符号を合わせる為１コの時とする
+				if(_MakeSignedNumberScriptDat(score_diff[i],2,pp,0,11,12)==1){	//符号を合わせる為１コの時とする
 					C2DVIEW.GetObjTbl(pp).MovePos((short)-2, (short)0);
 				}
 				pp+=2;
@@ -5496,9 +5496,9 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 
 			par+=m_score_par[i];
 			sco+=m_savedat.score[i];
-			min+=t0[i];
+			min+=score_diff[i];
 		}
-		t0[3] = (byte)min;
+		score_diff[3] = (byte)min;
 		_MakeNumberScriptDat(par,2,pp, 0);
 		pp+=2;
 		m_savedat.score[3] = (byte)sco;
