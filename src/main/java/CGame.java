@@ -5208,7 +5208,7 @@ CMan m_man			= new CMan();
 	{
 		// The penalty stroke and the return to m_ball.now_pos happen only once OK is pressed;
 		// scene 11 follows.
-		if( KEY_STATE(CKeyUtil.KEY_OK, 1) )
+		if( KEY_STATE(CKeyUtil.KEY_OK, CKeyUtil.INPUT_ON) )
 		{
 
 			//ペナルティストローク
@@ -5380,7 +5380,7 @@ CMan m_man			= new CMan();
 	*/
 	void GolfAnimation_WaterHazard()
 	{
-		if( KEY_STATE(CKeyUtil.KEY_OK, 1) )
+		if( KEY_STATE(CKeyUtil.KEY_OK, CKeyUtil.INPUT_ON) )
 		{
 			// The penalty and the move to scene 11 wait until m_ball_f_thread is false. The text
 			// is still cleared and key -5 released on every OK press.
@@ -5591,7 +5591,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 
 	void GolfScoreBoard_Play()
 	{
-		if(KEY_STATE(CKeyUtil.KEY_OK ,1))
+		if(KEY_STATE(CKeyUtil.KEY_OK ,CKeyUtil.INPUT_ON))
 		{
 			//メッセージを消す
 			CBmpPaint.SetText(null,null,null,null);
@@ -5770,7 +5770,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 			setFillRect(m_select_mode[1],m_select_mode[1],m_select_mode[1],0x6EC8,0xAFB9DD);
 			return false;
 		case 10://ランキング点滅表示
-			if(KEY_STATE(CKeyUtil.KEY_OK, 1) || KEY_STATE(CKeyUtil.KEY_2, 1))
+			if(KEY_STATE(CKeyUtil.KEY_OK, CKeyUtil.INPUT_ON) || KEY_STATE(CKeyUtil.KEY_2, CKeyUtil.INPUT_ON))
 			{
 				m_select_mode[2] = 20;
 			}
@@ -5801,7 +5801,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 			m_select_mode[2]=21;
 			return false;
 		case 21:
-			if(KEY_STATE(CKeyUtil.KEY_OK, 1))
+			if(KEY_STATE(CKeyUtil.KEY_OK, CKeyUtil.INPUT_ON))
 			{
 				//フェードアウト
 				m_select_mode[2] = 2;
