@@ -5723,7 +5723,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 	
 	boolean Ranking_Show()
 	{
-		int i;
+		int color;
 		switch(m_select_mode[2])
 		{
 		case 0://初めの処理
@@ -5778,13 +5778,13 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 			// The counter cycles 0 to 7. Colour changes only at 4 (yellow) and at 8 (dark), giving
 			// an 8-frame blink.
 			if(m_select_mode[1]>=8){
-				i = 0x404000;
+				color = 0x404000;
 				m_select_mode[1]=0;
 			}else if(m_select_mode[1]!=4)	return false;
-			else							i = 0xFFFF00;
+			else							color = 0xFFFF00;
 			// Recolours text entries rank+1, rank+4 and rank+7, which are below 10.
 			for(int j = m_select_mode[3]+1;j<10;j+=3)
-				CBmpPaint.ChangeColor(j, 0xffffff, i);
+				CBmpPaint.ChangeColor(j, 0xffffff, color);
 			return false;
 		case 20:
 			//エンディング的なもの
