@@ -5115,8 +5115,7 @@ CMan m_man			= new CMan();
 			{
 				// Club 18 is the putting club (see _GolfBallFlying_CameraMove), so no swing sound
 				// plays for it.
-				short sw_club =m_man.club_type[m_ball.swing_club];
-				if(sw_club!=18)
+				if(m_man.club_type[m_ball.swing_club]!=18)
 					CSOUND.WaveON(2, true);
 				
 			}
