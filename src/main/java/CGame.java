@@ -4093,7 +4093,7 @@ CMan m_man			= new CMan();
 
 		m_swing_power_add=0;
 		m_ball.SetShotParam(
-	            C3DVIEW.GetObjCoordinate(5).GetPos()
+	            C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos()
 			   ,0
 			   ,new Vector3D(0,4096,0)
 			   ,new Vector3D(0,0,0)
@@ -4102,7 +4102,7 @@ CMan m_man			= new CMan();
 		   );
 
 		GolfAnimation_swing_Init();
-		m_anim_end_no = C3DVIEW.GetEndActionFrame(6)>>16;
+		m_anim_end_no = C3DVIEW.GetEndActionFrame(GOLFOBJ_MAN)>>16;
 		_ClearGeneralBuffer();
 	}
 
@@ -4222,12 +4222,12 @@ CMan m_man			= new CMan();
 				// No movement: this slot is rewritten. Resting on land ends the flight; land type
 				// 0 counts as the cup.
 				m_ball_setcnt--;
-				if( land_type!=0 ){
+				if( land_type!=CMapRead.ELANDTYPE_CUP ){
 					pos.y=rest_y;
 					break;
 				}
 				m_ball_flgbuf[m_ball_setcnt]=1;
-				touche|=0x40000000;
+				touche|=CMapRead.DEF_REFLECT_OBSTACLE;
 				m_fly_flag |= 4;
 				m_p_Map.m_f_cupin=true;
 				pin_cup.set(pos.x,pos.y,pos.z);
@@ -4243,34 +4243,34 @@ CMan m_man			= new CMan();
 
 			if( ( m_fly_flag & 4 ) == 0 ){
 				// Contact tests run pin, tee ball, obstacle, then terrain; the first hit wins.
-				if( f_pin && ( touche & 0x70000000 ) == 0 ){
+				if( f_pin && ( touche & CMapRead.DEF_REFLECT_FLAG ) == 0 ){
 					touche = m_p_Map.PinHit_GetPos(pin_cup,pin_v,pin_ret,pos,pos_b);
-					if( ( touche & 0x70000000 ) != 0 ){
+					if( ( touche & CMapRead.DEF_REFLECT_FLAG ) != 0 ){
 						m_ball_rotx_speed/=8;
 					}
 				}
-				if( ( touche & 0x70000000 ) == 0 ){
+				if( ( touche & CMapRead.DEF_REFLECT_FLAG ) == 0 ){
 					touche = m_p_Map.TeeBallHit_GetPos(pin_cup,pin_v,pin_ret,pos,pos_b);
 				}
-				if( ( touche & 0x70000000 ) == 0 ){
+				if( ( touche & CMapRead.DEF_REFLECT_FLAG ) == 0 ){
 					touche = m_p_Map.ObstacleHit_GetPos(pin_cup,pin_v,pin_ret,pos,pos_b);
-					if( ( touche & 0x70000000 ) != 0 ){
+					if( ( touche & CMapRead.DEF_REFLECT_FLAG ) != 0 ){
 						m_f_niceshot=0;
 					}
 				}
 			}
 
-			if( ( touche & 0x70000000 ) == 0 ){
+			if( ( touche & CMapRead.DEF_REFLECT_FLAG ) == 0 ){
 				touche = m_p_Map.Reflect_GetPos(pin_cup,pin_v,pin_ret,pos,pos_b);
-				if(land_type==3){
-					if( ( touche & 0x20000000 ) != 0 ){
+				if(land_type==CMapRead.ELANDTYPE_GREEN){
+					if( ( touche & CMapRead.DEF_REFLECT_ROLL ) != 0 ){
 						if(m_p_Map.m_f_near){
 							m_ball.MoveGrass();
 							pos = m_ball.GetPos();
 							// Uses pin_c so the normal held in pin_v survives the second test.
 							touche = m_p_Map.Reflect_GetPos(pin_cup,pin_c,pin_ret,pos,pos_b);
 						}
-					}else if( ( touche & 0x10000000 ) != 0 ){
+					}else if( ( touche & CMapRead.DEF_REFLECT_BOUND ) != 0 ){
 						f_bound=1;
 					}
 				}
@@ -4278,21 +4278,21 @@ CMan m_man			= new CMan();
 					kururi_set=1;
 					m_ball_flgbuf[m_ball_setcnt]=4;
 				}
-				if( ( touche & 0x4000000 ) != 0 ){
+				if( ( touche & CMapRead.DEF_REFLECT_CUPIN ) != 0 ){
 					m_ball_flgbuf[m_ball_setcnt]=1;
-					touche|=0x40000000;
+					touche|=CMapRead.DEF_REFLECT_OBSTACLE;
 					m_fly_flag |= 4;
 					m_p_Map.m_f_cupin=true;
 				}
 			}
 
 			// contact: compute the new direction and speed of the ball
-			if( ( touche & 0x70000000 ) != 0 ){
+			if( ( touche & CMapRead.DEF_REFLECT_FLAG ) != 0 ){
 				Vector3D incidene_angle = m_ball.GetIncidenceAngle();
 				rot.set(0,0,0);
 				int velocity = m_ball.GetVelocity();
-				if(land_type!=9){
-					if(land_type==10){
+				if(land_type!=CMapRead.ELANDTYPE_KABE){
+					if(land_type==CMapRead.ELANDTYPE_OB){
 						m_ball_flgbuf[m_ball_setcnt]=7;
 					}
 				}else{
@@ -4300,11 +4300,11 @@ CMan m_man			= new CMan();
 				}
 				pos.set(pin_cup.x,pin_cup.y,pin_cup.z);
 				int speed;
-				if( ( touche & 0x40000000 ) != 0 ){
+				if( ( touche & CMapRead.DEF_REFLECT_OBSTACLE ) != 0 ){
 					incidene_angle.set(pin_v.x,pin_v.y,pin_v.z);
 					rot.x=0;
 					rot.y=0;
-					speed=204;
+					speed=DEF_OBSTACLEHIT_SPEED;
 				}else{
 					if( ( m_fly_flag & 4 ) != 0 ){
 						pos = m_p_Map.Position_Hole();
@@ -4316,7 +4316,7 @@ CMan m_man			= new CMan();
 					}
 					incidene_angle.set(pin_v.x,pin_v.y,pin_v.z);
 					rot.y=0;
-					if( ( touche & 0x20000000 ) != 0 ){
+					if( ( touche & CMapRead.DEF_REFLECT_ROLL ) != 0 ){
 						speed = m_ball.GetWintleV(incidene_angle,pin_ret[0],velocity);
 						if(m_ball_rotx_speed!=0){
 							if(m_f_backspin!=0){
@@ -4392,7 +4392,7 @@ CMan m_man			= new CMan();
 			// Rests the ball 12 above the ground; land type 0 sends it to the cup sequence.
 			pos.y = rest_y+12;
 
-			if(land_type==0){
+			if(land_type==CMapRead.ELANDTYPE_CUP){
 				m_ball_setcnt = GolfBallFlying_PosInput_SetCupinInput(m_ball_setcnt,pos,rest_y);
 			}
 		}
@@ -4481,26 +4481,26 @@ CMan m_man			= new CMan();
 			}
 			p_pos = pos;
 			
-			C3DVIEW.GetObjCoordinate(5).SetPos(p_pos);
+			C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).SetPos(p_pos);
 			
 			ball_hei = m_ball_heibuf[this.m_ball_bufcnt];
-			if(m_CameraAngle==1)	{	
-				GolfBallFlying_CameraEye(5);
+			if(m_CameraAngle==CAMERA_EYE)	{	
+				GolfBallFlying_CameraEye(GOLFOBJ_BALL);
 			}
-			else if(m_CameraAngle==6)	{	
-				GolfBallFlying_CameraEye(5,ball_hei); 
+			else if(m_CameraAngle==CAMERA_EYE2)	{	
+				GolfBallFlying_CameraEye(GOLFOBJ_BALL,ball_hei); 
 			}
-			else if(m_CameraAngle==7)	{	/*	なにもしない	*/	}
+			else if(m_CameraAngle==CAMERA_NONE2)	{	/*	なにもしない	*/	}
 			else	{
 
 				//	まず一番高い場所を表示するカメラ
 				if( (m_ball_bufcnt==4)&&((p_pos.y-ball_hei)>=100) )
 				{
-					C3DVIEW.SetObjPrioryty(5, 1);
+					C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_DEFAULT);
 				}
 				
 				//	打ってからの視点移動カメラ
-				_GolfBallFlying_CameraMove(5, p_target_pos, ball_hei);
+				_GolfBallFlying_CameraMove(GOLFOBJ_BALL, p_target_pos, ball_hei);
 			}
 			
 			
@@ -4526,7 +4526,7 @@ CMan m_man			= new CMan();
 					// cup-in count starts.
 					_GolfBallFlying_MoveEnd(0);
 					C2DVIEW.SetAllFlg(CObjTable.Otbl_View, false, 31, 34);
-					C3DVIEW.SetObjPrioryty(5, 0);
+					C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_BACK);
 					break;
 
 				case 	6:
@@ -4534,14 +4534,14 @@ CMan m_man			= new CMan();
 					GolfAnimation_OB_Init();
 					_GolfBallFlying_MoveEnd(1);
 				case 	7:
-					C3DVIEW.SetObjPrioryty(5, 0);
+					C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_BACK);
 					break;
 					
 				case 	1:
 					Vector3D tpos = _PCV.m3d_transform(C3DVIEW.GetCameraTrans(),new Vector3D(0,0,4096));
 					CVec3iUtil.VectorUnit(tpos);
-					C3DVIEW.SetObjPrioryty(5, 0);
-				case 	4:	m_CameraAngle = 7;				break;
+					C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_BACK);
+				case 	4:	m_CameraAngle = CAMERA_NONE2;				break;
 				default:
 					break;
 			}
@@ -4555,12 +4555,12 @@ CMan m_man			= new CMan();
 	*******************************************************************************/
 	int _GolfBallFlying_MoveEnd(int mode)
 	{
-		int 	hei;
+		int 	land_type;
 
 		thread_ballfly = null;	//	スレッド終了
 
 		//	最後に打つアニメを終了する
-		C3DVIEW.SetActionFrame(6, -1);
+		C3DVIEW.SetActionFrame(GOLFOBJ_MAN, -1);
 		
 
 		
@@ -4568,33 +4568,33 @@ CMan m_man			= new CMan();
 		m_fly_flag	|= 1;
 		m_fly_flag	&= ~2;
 
-		Vector3D p_ball_pos = C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D p_ball_pos = C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
 
 
 		
 		// m_buf[3] is also the cup-in counter, so mode becomes its starting value.
 		m_buf[3] =	mode;
-		hei	= this.m_p_Map.GetLand_Type(p_ball_pos);
+		land_type	= this.m_p_Map.GetLand_Type(p_ball_pos);
 
 		// The land type at the landing point picks the effect: 5 rough, 7 bunker, 8 water, 9 and
 		// 10 OB. Other types show only the distance.
-		switch(hei)
+		switch(land_type)
 		{
-			case	5: 
+			case	CMapRead.ELANDTYPE_ROUGH: 
 				GolfAnimation_Hazard_Init("rough");
 				break;
-			case	7:
+			case	CMapRead.ELANDTYPE_BUNKER:
 				GolfAnimation_Hazard_Init("bunk");
 				break;
-			case	8:
+			case	CMapRead.ELANDTYPE_WATER:
 				//	沼地だけ特別扱いにする
 				GolfAnimation_WaterHazard_Init();
 				break;
-			case	9:
-			case  10:
+			case	CMapRead.ELANDTYPE_KABE:
+			case  CMapRead.ELANDTYPE_OB:
 				//OB判定
 				GolfAnimation_OB_Init();
-				C3DVIEW.SetObjPrioryty(5, 0);
+				C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_BACK);
 				C3DVIEW.CalcBeforDrawAffine();
 				break;
 
@@ -4605,7 +4605,7 @@ CMan m_man			= new CMan();
 		
 		GolfAnimation_NowDistanceShow_Init();
 
-		return(hei);
+		return(land_type);
 	}
 	
 
@@ -4713,7 +4713,7 @@ CMan m_man			= new CMan();
 				if(club_no!=18)
 				{
 					pos2			=	C3DVIEW.GetCameraPos();
-					pos3			=	C3DVIEW.GetObjCoordinate(3).GetPos();
+					pos3			=	C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).GetPos();
 
 					csVX=0;
 
@@ -4744,7 +4744,7 @@ CMan m_man			= new CMan();
 			m_buf[0]	=	3;
 		}
 		_GolfBallFlying_CameraStabilize(cnt,ball_hei);						// 一定の距離・高さから地形を避けて動くカメラ
-		m_CameraAngle	=	6;
+		m_CameraAngle	=	CAMERA_EYE2;
 		C2DVIEW.GetObjTbl(0).FlagInput(CObjTable.Otbl_View, false);
 		_GolfClubSelect_DrawWindowArrow();							//スイングパワーのウィンドウを動かす
 	}
@@ -4766,7 +4766,7 @@ CMan m_man			= new CMan();
 		int camera_height;
 		
 		// The camera height above the ball depends on land_no: 226 for land 3, 240 otherwise.
-		if(m_ball.land_no==3){	camera_height	= 226;	}
+		if(m_ball.land_no==CMapRead.ELANDTYPE_GREEN){	camera_height	= 226;	}
 		else{					camera_height	= 240;	}
 
 		//	一定の距離・高さから地形を避けて動くカメラ
@@ -4782,12 +4782,12 @@ CMan m_man			= new CMan();
 				if((chk_ball_hei-obj_hei)<camera_height)
 				{
 					//	カメラ追従処理をカメラ用とか設定する
-					if((m_CameraAngle!=6)&&(m_buf[0]==3)){m_buf[0]	=	0;}
+					if((m_CameraAngle!=CAMERA_EYE2)&&(m_buf[0]==3)){m_buf[0]	=	0;}
 					if(m_buf[0]==0)
 					{
 						//	ボール表示のﾌﾟﾗｲｵﾘﾃｨを上げる
-						C3DVIEW.SetObjPrioryty(5, 2);
-						C3DVIEW.SetObjPrioryty(6, 2);
+						C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_FRONT);
+						C3DVIEW.SetObjPrioryty(GOLFOBJ_MAN, CM3D.PRIORYTY_FRONT);
 						
 						//	ｶﾒﾗの追従処理番号を変更
 						m_buf[0]		=	-1;
@@ -4796,7 +4796,7 @@ CMan m_man			= new CMan();
 					
 					//	ここで角度計算をする！！！
 					pos_para = new Vector3D(0,camera_height+50,150);
-					trans = C3DVIEW.GetObjCoordinate(6).GetAtrans();
+					trans = C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).GetAtrans();
 					// Clearing the translation column makes the transform only rotate the offset,
 					// so pos4 stays relative to m_end_pos.
 					trans.m03=0;trans.m13=0;trans.m23=0;
@@ -4810,7 +4810,7 @@ CMan m_man			= new CMan();
 					}
 					targ		= pos;
 					
-					C3DVIEW.SetObjShadingMode(4, false, null);
+					C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, false, null);
 				}
 				
 				else if(m_buf[0]==0)
@@ -4832,7 +4832,7 @@ CMan m_man			= new CMan();
 					
 					targ		=	m_start_pos;
 					
-					C3DVIEW.SetObjShadingMode(4, false, null);
+					C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, false, null);
 					
 					//	追従用ﾌﾗｸﾞ
 					m_buf[0]		=	3;
@@ -4865,7 +4865,7 @@ CMan m_man			= new CMan();
 					//カメラ追従用フラグ
 					m_buf[0]++;
 					
-					C3DVIEW.SetObjShadingMode(4, false, null);
+					C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, false, null);
 					//ｶﾒﾗ処理
 					_GolfBallFlying_AfterTopCameraFunc();
 				}
@@ -4885,7 +4885,7 @@ CMan m_man			= new CMan();
 					
 					targ=	m_end_pos;
 					
-					C3DVIEW.SetObjShadingMode(4, false, null);
+					C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, false, null);
 					//カメラ追従用フラグ
 					m_buf[0]++;
 				}
@@ -4908,16 +4908,16 @@ CMan m_man			= new CMan();
 	//	ｶﾒﾗを一番上に上げている時の描画優先度の設定
 	void _GolfBallFlying_UpperCameraFunc(boolean flag)
 	{
-		int 		flag2;
+		int 		priority;
 
 		// true gives objects 7, 3 and 4 priority 0, false gives them 1; object 1 always gets 0.
-		if(flag){flag2=0;	}
-		else{	flag2=1;	}
+		if(flag){priority=CM3D.PRIORYTY_BACK;	}
+		else{	priority=CM3D.PRIORYTY_DEFAULT;	}
 		
-		C3DVIEW.SetObjPrioryty(1, 0);
-		C3DVIEW.SetObjPrioryty(7, flag2);
-		C3DVIEW.SetObjPrioryty(3, flag2);
-		C3DVIEW.SetObjPrioryty(4, flag2);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_LAND2, CM3D.PRIORYTY_BACK);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_HATA, priority);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_ARROW, priority);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_TREE1, priority);
 	
 	}
 
@@ -4927,14 +4927,14 @@ CMan m_man			= new CMan();
 	***********************************************************/
 	void _GolfBallFlying_AfterTopCameraFunc()
 	{
-		C3DVIEW.SetObjPrioryty(5, 2);
-		C3DVIEW.SetObjPrioryty(6, 2);
-		C3DVIEW.SetObjPrioryty(7, 2);
-		C3DVIEW.SetObjPrioryty(4, 2);
-		C3DVIEW.SetObjPrioryty(9, 2);
-		C3DVIEW.SetObjPrioryty(10, 2);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_FRONT);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_MAN, CM3D.PRIORYTY_FRONT);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_HATA, CM3D.PRIORYTY_FRONT);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_TREE1, CM3D.PRIORYTY_FRONT);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_TEEPOS_1, CM3D.PRIORYTY_FRONT);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_TEEPOS_2, CM3D.PRIORYTY_FRONT);
 		
-		C3DVIEW.SetVisibleFlg(3, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_ARROW, false);
 		
 		return;
 	}
@@ -5055,7 +5055,7 @@ CMan m_man			= new CMan();
 		}
 
 		
-		C3DVIEW.SetActionFrame(6, 0);
+		C3DVIEW.SetActionFrame(GOLFOBJ_MAN, 0);
 		C3DVIEW.CalcBeforDrawAffine();
 
 		System.gc();
@@ -5081,16 +5081,16 @@ CMan m_man			= new CMan();
 	{
 
 		// The action frame carries 16 fraction bits; the shift keeps the whole frame number.
-		int Frame = C3DVIEW.GetActionFrame(6) >> 16;
+		int Frame = C3DVIEW.GetActionFrame(GOLFOBJ_MAN) >> 16;
 		
 		if( Frame == 0 )
 		{
 			if( m_ball_state > 0 )
 			{
 				// スイングのアクションを開始する
-				C3DVIEW.SetActionFlg(6,true,CModel.ACTIONTYPE_ONCE);
-				C3DVIEW.SetActionFrame(6, 0);
-				C3DVIEW.ReleaseObj(2);
+				C3DVIEW.SetActionFlg(GOLFOBJ_MAN,true,CModel.ACTIONTYPE_ONCE);
+				C3DVIEW.SetActionFrame(GOLFOBJ_MAN, 0);
+				C3DVIEW.ReleaseObj(GOLFOBJ_GRID);
 				GolfAnimation_2DSprite_ShotShow(false);
 			}
 		}
@@ -5112,8 +5112,7 @@ CMan m_man			= new CMan();
 			{
 				// Club 18 is the putting club (see _GolfBallFlying_CameraMove), so no swing sound
 				// plays for it.
-				short sw_club =m_man.club_type[m_ball.swing_club];
-				if(sw_club!=18)
+				if(m_man.club_type[m_ball.swing_club]!=18)
 					CSOUND.WaveON(2, true);
 				
 			}
@@ -5205,13 +5204,13 @@ CMan m_man			= new CMan();
 	{
 		// The penalty stroke and the return to m_ball.now_pos happen only once OK is pressed;
 		// scene 11 follows.
-		if( KEY_STATE(CKeyUtil.KEY_OK, 1) )
+		if( KEY_STATE(CKeyUtil.KEY_OK, CKeyUtil.INPUT_ON) )
 		{
 
 			//ペナルティストローク
 			m_ball.swing_bat++;
 			//打つ前の位置に戻す
-			C3DVIEW.GetObjCoordinate(5).SetPos(m_ball.now_pos);
+			C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).SetPos(m_ball.now_pos);
 			
 			//------------------------------------------------------
 			// ＰＡＩＮＴ
@@ -5232,7 +5231,7 @@ CMan m_man			= new CMan();
 		int range,dist;
 		Vector3D	dir,p_ball_pos;
 		
-		p_ball_pos	=	C3DVIEW.GetObjCoordinate(5).GetPos();
+		p_ball_pos	=	C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
 		
 		dir = p_ball_pos;
 		CVec3iUtil.Sub(dir, dir, m_ball.now_pos);
@@ -5267,7 +5266,7 @@ CMan m_man			= new CMan();
 		if(!GolfAnimation_Hazard_Init("water")){return false;}
 		
 		// The ball stays hidden until the thread below has moved it onto land.
-		C3DVIEW.SetVisibleFlg(5, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_BALL, false);
 		m_Seen=19;
 
 		m_golf_canvas.setCommand("","Next");
@@ -5291,7 +5290,7 @@ CMan m_man			= new CMan();
 				GolfAnimation_WaterHazard_BallReset();
 				
 				//	ボールを表示
-				C3DVIEW.SetVisibleFlg(5, true);
+				C3DVIEW.SetVisibleFlg(GOLFOBJ_BALL, true);
 				
 				
 				return;
@@ -5318,7 +5317,7 @@ CMan m_man			= new CMan();
 		int len		= 8;
 		int land;
 
-		ball_pos = C3DVIEW.GetObjCoordinate(5).GetPos();
+		ball_pos = C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
 
 		hole_pos	=	m_p_Map.Position_Hole();
 
@@ -5342,9 +5341,9 @@ CMan m_man			= new CMan();
 			land = m_p_Map.GetLand_Type();
 			// Accepts a point only if its land type is not 8, 9 or 10 and its normal's y is at
 			// least 3891 of 4096 (about 0.95), so steep ground is skipped.
-			if( land != 8 &&
-				land != 9 &&
-				land != 10 &&
+			if( land != CMapRead.ELANDTYPE_WATER &&
+				land != CMapRead.ELANDTYPE_KABE &&
+				land != CMapRead.ELANDTYPE_OB &&
 				m_p_Map.GetLand_nVect().y >= 3891
 			)
 			{
@@ -5366,7 +5365,7 @@ CMan m_man			= new CMan();
 			len += 8;
 		}
 			
-		C3DVIEW.GetObjCoordinate(5).SetPos(water_pos);
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).SetPos(water_pos);
 		
 		return true;	
 	}
@@ -5377,7 +5376,7 @@ CMan m_man			= new CMan();
 	*/
 	void GolfAnimation_WaterHazard()
 	{
-		if( KEY_STATE(CKeyUtil.KEY_OK, 1) )
+		if( KEY_STATE(CKeyUtil.KEY_OK, CKeyUtil.INPUT_ON) )
 		{
 			// The penalty and the move to scene 11 wait until m_ball_f_thread is false. The text
 			// is still cleared and key -5 released on every OK press.
@@ -5439,14 +5438,14 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 		// Only the low byte of the stroke count is kept for this hole.
 		m_savedat.score[m_hole_no] = (byte)(m_ball.swing_bat&0xff);
 		
-		C3DVIEW.SetVisibleFlg(8,false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_WINDARROW,false);
 		System.gc();
 		C2DVIEW.Release();
 
 		m_Seen = 22;
 		String[] mes_set = C2DVIEW.GetSpritePath(3);
 		short[] tbl_arry = C2DVIEW.GetSpriteObjTbl(3);
-		byte[] t0 = new byte[10];
+		byte[] score_diff = new byte[10];
 		int i;
 		int par,sco,min;
 		int pp = 0,mmax;
@@ -5467,9 +5466,9 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 		for(i=0;i<3;i++){
 			_MakeNumberScriptDat(m_score_par[i],1,pp, 0);
 			pp++;
-			t0[i]=0;
+			score_diff[i]=0;
 			if(i<=m_hole_no){
-				t0[i]=(byte)(m_savedat.score[i]-m_score_par[i]);
+				score_diff[i]=(byte)(m_savedat.score[i]-m_score_par[i]);
 				
 				// A one-digit score is nudged 2 left to centre it, or 3 left for a score of 1.
 				if(_MakeNumberScriptDat(m_savedat.score[i],2,pp, 0)==1){	//１コの時はセンター揃えにする
@@ -5479,7 +5478,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 				}
 				pp+=2;
 				
-				if(_MakeSignedNumberScriptDat(t0[i],2,pp,0,11,12)==1){	//符号を合わせる為１コの時とする
+				if(_MakeSignedNumberScriptDat(score_diff[i],2,pp,0,11,12)==1){	//符号を合わせる為１コの時とする
 					C2DVIEW.GetObjTbl(pp).MovePos((short)-2, (short)0);
 				}
 				pp+=2;
@@ -5493,9 +5492,9 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 
 			par+=m_score_par[i];
 			sco+=m_savedat.score[i];
-			min+=t0[i];
+			min+=score_diff[i];
 		}
-		t0[3] = (byte)min;
+		score_diff[3] = (byte)min;
 		_MakeNumberScriptDat(par,2,pp, 0);
 		pp+=2;
 		m_savedat.score[3] = (byte)sco;
@@ -5588,7 +5587,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 
 	void GolfScoreBoard_Play()
 	{
-		if(KEY_STATE(CKeyUtil.KEY_OK ,1))
+		if(KEY_STATE(CKeyUtil.KEY_OK ,CKeyUtil.INPUT_ON))
 		{
 			//メッセージを消す
 			CBmpPaint.SetText(null,null,null,null);
@@ -5684,7 +5683,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 		int LINE_X = 5;
 		
 		//パット時はパット用の説明
-		if(m_ball.land_no == 3)	st = st0;
+		if(m_ball.land_no == CMapRead.ELANDTYPE_GREEN)	st = st0;
 
 		g.setColor(0);
 		///背景表示
@@ -5720,7 +5719,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 	
 	boolean Ranking_Show()
 	{
-		int i;
+		int color;
 		switch(m_select_mode[2])
 		{
 		case 0://初めの処理
@@ -5767,7 +5766,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 			setFillRect(m_select_mode[1],m_select_mode[1],m_select_mode[1],0x6EC8,0xAFB9DD);
 			return false;
 		case 10://ランキング点滅表示
-			if(KEY_STATE(CKeyUtil.KEY_OK, 1) || KEY_STATE(CKeyUtil.KEY_2, 1))
+			if(KEY_STATE(CKeyUtil.KEY_OK, CKeyUtil.INPUT_ON) || KEY_STATE(CKeyUtil.KEY_2, CKeyUtil.INPUT_ON))
 			{
 				m_select_mode[2] = 20;
 			}
@@ -5775,13 +5774,13 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 			// The counter cycles 0 to 7. Colour changes only at 4 (yellow) and at 8 (dark), giving
 			// an 8-frame blink.
 			if(m_select_mode[1]>=8){
-				i = 0x404000;
+				color = 0x404000;
 				m_select_mode[1]=0;
 			}else if(m_select_mode[1]!=4)	return false;
-			else							i = 0xFFFF00;
+			else							color = 0xFFFF00;
 			// Recolours text entries rank+1, rank+4 and rank+7, which are below 10.
 			for(int j = m_select_mode[3]+1;j<10;j+=3)
-				CBmpPaint.ChangeColor(j, 0xffffff, i);
+				CBmpPaint.ChangeColor(j, 0xffffff, color);
 			return false;
 		case 20:
 			//エンディング的なもの
@@ -5798,7 +5797,7 @@ int _GolfAnimation_CupIn_ScoreSwitch(int par,int in_score)
 			m_select_mode[2]=21;
 			return false;
 		case 21:
-			if(KEY_STATE(CKeyUtil.KEY_OK, 1))
+			if(KEY_STATE(CKeyUtil.KEY_OK, CKeyUtil.INPUT_ON))
 			{
 				//フェードアウト
 				m_select_mode[2] = 2;
