@@ -1602,7 +1602,7 @@ public class CMapRead {
     m_cupV_kazu = 0;
     int l_temp;
     for (int i = 0; i < (m_pol_kazu); i++) {
-      if (m_pFace_no[i] != 0) {
+      if (m_pFace_no[i] != ELANDTYPE_CUP) {
         break;
       }// カップ以外の地形になったら終了
       l_temp = m_pPolAddr[i];
@@ -1960,8 +1960,8 @@ public class CMapRead {
               x_y_z_num += 3;
               // ﾃｸｽﾁｬ位置(U,V)格納
               uvNo = tx_ty_Addr + i2b;
-              tx_ty[0][tx_ty_num + 0] = (int) m_pUV_u[uvNo];
-              tx_ty[0][tx_ty_num + 1] = (int) m_pUV_v[uvNo];
+              tx_ty[0][tx_ty_num + 0] = m_pUV_u[uvNo];
+              tx_ty[0][tx_ty_num + 1] = m_pUV_v[uvNo];
               tx_ty_num += 2;
             }
 
@@ -1977,8 +1977,8 @@ public class CMapRead {
               x_y_z_num += 3;
               // ﾃｸｽﾁｬ位置(U,V)格納
               uvNo = tx_ty_Addr + i2b;
-              tx_ty[0][tx_ty_num + 0] = (int) m_pUV_u[uvNo];
-              tx_ty[0][tx_ty_num + 1] = (int) m_pUV_v[uvNo];
+              tx_ty[0][tx_ty_num + 0] = m_pUV_u[uvNo];
+              tx_ty[0][tx_ty_num + 1] = m_pUV_v[uvNo];
               tx_ty_num += 2;
             }
           } else {
@@ -1992,8 +1992,8 @@ public class CMapRead {
               uvNo = tx_ty_Addr + i2b;
 
               // ﾃｸｽﾁｬ位置(U,V)格納
-              tx_ty[0][tx_ty_num + 0] = (int) m_pUV_u[uvNo];
-              tx_ty[0][tx_ty_num + 1] = (int) m_pUV_v[uvNo];
+              tx_ty[0][tx_ty_num + 0] = m_pUV_u[uvNo];
+              tx_ty[0][tx_ty_num + 1] = m_pUV_v[uvNo];
               tx_ty_num += 2;
             }
           }
