@@ -313,24 +313,24 @@ public class CMapRead {
     return m_pFace_no[nPolyNo];
   }
 
-  public int GetLand_BmpNo(int poly_no) {
-    if (poly_no > ELANDTYPE_TYPEMAX)
+  public int GetLand_BmpNo(int land_type) {
+    if (land_type > ELANDTYPE_TYPEMAX)
       return 0;
-    return mapType_Info[poly_no * 7 + 0];
+    return mapType_Info[land_type * 7 + 0];
   }
 
   // 接地時の難易度
-  public int GetLand_Difficult(int poly_no) {
-    if (poly_no > ELANDTYPE_TYPEMAX)
+  public int GetLand_Difficult(int land_type) {
+    if (land_type > ELANDTYPE_TYPEMAX)
       return 0;
-    return mapType_Info[poly_no * 7 + 5];
+    return mapType_Info[land_type * 7 + 5];
   }
 
   // 動力変化率
-  public int GetLand_PowerRate(int poly_no) {
-    if (poly_no > ELANDTYPE_TYPEMAX)
+  public int GetLand_PowerRate(int land_type) {
+    if (land_type > ELANDTYPE_TYPEMAX)
       return 0;
-    return mapType_Info[poly_no * 7 + 6];
+    return mapType_Info[land_type * 7 + 6];
   }
 
   // x方向とz方向の傾きの割合
@@ -468,7 +468,7 @@ public class CMapRead {
     Vector3D posInfo = new Vector3D(nowPos.x, nowPos.y, nowPos.z);
     Vector3D l_linePos = new Vector3D();
     int l_mapY, l_ok, l_type;
-    int l_temp = 0;
+    int l_above = 0;
     int[] l_infoNo = new int[1];
     Vector3D l_power = new Vector3D(0, 4096, 0);
 
@@ -535,11 +535,11 @@ public class CMapRead {
     }
 
     // The ball crossed the ground this frame: it was -l_lastRat above and is l_ok below. The
-    // contact lies l_temp / (l_temp + l_ok) of the way along. Example: 300 above and 100 below
+    // contact lies l_above / (l_above + l_ok) of the way along. Example: 300 above and 100 below
     // gives 300/400, i.e. 3072.
-    l_temp = 0 - l_lastRat;
+    l_above = 0 - l_lastRat;
     CVec3iUtil.Vector_DivideRatio(l_verge, l_oldPos, l_linePos,
-        CFix12Util.Fix12Div(l_temp, l_temp + l_ok));
+        CFix12Util.Fix12Div(l_above, l_above + l_ok));
     InputPolygonInfomation(l_verge.x, l_verge.z, false);
 
     l_type = GetLand_Type();
@@ -1173,14 +1173,14 @@ public class CMapRead {
 
   // ﾃｨｰ向き角度
   public int Tee_GetAngle() {
-    Vector3D l_temp;
+    Vector3D l_dir;
     // The atan2 angle minus a quarter turn. The subtraction order swaps with the mirror flag.
     if (m_mirror_flg > 0) {
-      l_temp = CVec3iUtil.Sub(m_tee[1], m_tee[2]);
+      l_dir = CVec3iUtil.Sub(m_tee[1], m_tee[2]);
     } else {
-      l_temp = CVec3iUtil.Sub(m_tee[2], m_tee[1]);
+      l_dir = CVec3iUtil.Sub(m_tee[2], m_tee[1]);
     }
-    return CVec3iUtil.atan2(l_temp.z, l_temp.x) - 4096 / 4;
+    return CVec3iUtil.atan2(l_dir.z, l_dir.x) - 4096 / 4;
   }
 
   // 判定したい地点からのﾎｰﾙ距離
@@ -1261,10 +1261,10 @@ public class CMapRead {
     m_secure[3] = l_data;
   }
 
-  private int memcpy_short_fill(short[] GmpRead_String, int l_num, byte[] baData,
+  private int memcpy_short_fill(short[] dest, int l_num, byte[] baData,
       int count) {
     for (int i = 0; i < l_num; i++) {
-      GmpRead_String[i] = NFileRead.byte2short(baData, count);
+      dest[i] = NFileRead.byte2short(baData, count);
       count += 2;
     }
     return count;
@@ -1326,13 +1326,13 @@ public class CMapRead {
   }
 
   // ｵﾌﾞｼﾞｪｸﾄの個数を読み込み、座標用のﾊﾞｯﾌｧの設定、座標の読み込み
-  private int gmpRead_DataRead_ObstacleData(byte[] baData, int count, int cnt,
+  private int gmpRead_DataRead_ObstacleData(byte[] baData, int count, int skip,
       Vector3D[][] OBJPos, int[] OBJKazu, int i, int offsetMul) {
     Vector3D verge = new Vector3D(0, 0, 92160); // 複数頂点を持つ障害物の頂点間隔
-    // cnt bytes are skipped before the 4-byte count. Each entry is three shorts x, y, z, and the
+    // skip bytes are skipped before the 4-byte count. Each entry is three shorts x, y, z, and the
     // low 12 bits of the y short also give the entry's turn angle. A final entry with x and z both
     // 0 is dropped.
-    count += cnt;
+    count += skip;
 
     OBJKazu[i] = m_secure[2] = NFileRead.byte2int(baData, count);
     m_secure[2] *= 3;
@@ -1794,13 +1794,13 @@ public class CMapRead {
     // Para rotated by the entry's angle. With l_offset 1 only the read vertex is produced.
     int maxCount = 0;
     int inputCount = 0;
-    int border;
+    int angle;
     Vector3D l_temp1, l_temp2, l_step;
 
     while (max > 0) {
       Pos[maxCount].x = Fix5_2_Fix12(s[inputCount]);
       inputCount++;
-      border = s[inputCount] & 0x0FFF; // 回転角度
+      angle = s[inputCount] & 0x0FFF; // 回転角度
       Pos[maxCount].y = Fix5_2_Fix12(s[inputCount]);
       inputCount++;
       Pos[maxCount].z = Fix5_2_Fix12(s[inputCount]);
@@ -1812,8 +1812,8 @@ public class CMapRead {
         l_temp1 = CVec3iUtil.NewV(Para);
         l_temp2 = CVec3iUtil.Div(Para, 3);
 
-        CVec3iUtil.Vector_RotateY(l_temp1, border);
-        CVec3iUtil.Vector_RotateY(l_temp2, (border + 4096 / 4) & 0x0FFF);
+        CVec3iUtil.Vector_RotateY(l_temp1, angle);
+        CVec3iUtil.Vector_RotateY(l_temp2, (angle + 4096 / 4) & 0x0FFF);
         l_step = CVec3iUtil.NewV(l_temp1);
         for (int i = 1; i < l_offset; i++) {
           Pos[maxCount + i] = CVec3iUtil.Add(Pos[maxCount + i - 1], l_step);
@@ -1938,18 +1938,18 @@ public class CMapRead {
 
         // このポリゴンを使うか
         if (select[i]) {
-          Vector3D wkNVv = Map_GetNVector(temp);
-          normal[0][normal_num + 0] = wkNVv.x;
-          normal[0][normal_num + 1] = wkNVv.y;
-          normal[0][normal_num + 2] = wkNVv.z;
+          Vector3D nVect = Map_GetNVector(temp);
+          normal[0][normal_num + 0] = nVect.x;
+          normal[0][normal_num + 1] = nVect.y;
+          normal[0][normal_num + 2] = nVect.z;
 
           normal_num += 3;
 
           if (m_pPoly_type[i] == 1) {
             // 三角形二つに分割
-            normal[0][normal_num + 0] = wkNVv.x;
-            normal[0][normal_num + 1] = wkNVv.y;
-            normal[0][normal_num + 2] = wkNVv.z;
+            normal[0][normal_num + 0] = nVect.x;
+            normal[0][normal_num + 1] = nVect.y;
+            normal[0][normal_num + 2] = nVect.z;
             normal_num += 3;
             for (short i2b = 0; i2b < 3; i2b++) {
               // トライアングル(三角)格納
@@ -2373,7 +2373,7 @@ public class CMapRead {
   // 点がポリゴン内にあるか判定する
   // 引数:(データ,ポリｺﾞﾝｱﾄﾞﾚｽ,Map_x,Map_z)
   private int polygon_pointInside(short[] data, int poly, int verge_x, int verge_z) {
-    long addr = 0;
+    long side = 0;
 
     // Only the low 4 bits of the count are used. The polygon is split into a fan around its first
     // vertex. A point on the non-negative side of all three edges of one fan triangle is inside,
@@ -2389,17 +2389,17 @@ public class CMapRead {
     // 一つの多角形を複数の三角形と考えてその中に点があるか調べる
     num--;
     for (int i = 1; i < num; i++) {
-      addr = CVec3iUtil.Vector_LeftRight(m_pVertex[address[0]],
+      side = CVec3iUtil.Vector_LeftRight(m_pVertex[address[0]],
           m_pVertex[address[i]], n_temp);
 
-      if (addr >= 0) {
-        addr = CVec3iUtil.Vector_LeftRight(m_pVertex[address[i]],
+      if (side >= 0) {
+        side = CVec3iUtil.Vector_LeftRight(m_pVertex[address[i]],
             m_pVertex[address[i + 1]], n_temp);
-        if (addr >= 0) {
-          addr = CVec3iUtil.Vector_LeftRight(m_pVertex[address[i + 1]],
+        if (side >= 0) {
+          side = CVec3iUtil.Vector_LeftRight(m_pVertex[address[i + 1]],
               m_pVertex[address[0]], n_temp);
 
-          if (addr >= 0) {
+          if (side >= 0) {
             // Records which fan triangle matched (0 for the first) for _dividePolygon_Triangle.
             m_poly_div_no = i - 1;
 
@@ -2460,17 +2460,17 @@ public class CMapRead {
     System.arraycopy(indata, addr_s, out, 2, 2);
   }
 
-  private int Map_GetHeight(int verge_x, int verge_y) {
-    short[] add = new short[4];
+  private int Map_GetHeight(int verge_x, int verge_z) {
+    short[] tri = new short[4];
 
     // 地形から取得
-    int element = Map_GetPolygonIndex(verge_x, verge_y, 0);
+    int element = Map_GetPolygonIndex(verge_x, verge_z, 0);
     if (element < 0) {
       return 0;
     }
 
-    _SearchTriangle_Diverge(add, m_pPolygon, element, verge_x, verge_y);
-    return Map_GetHeight(add, verge_x, verge_y);
+    _SearchTriangle_Diverge(tri, m_pPolygon, element, verge_x, verge_z);
+    return Map_GetHeight(tri, verge_x, verge_z);
   }
 
   private int Map_GetHeight(short[] t, int verge_x, int verge_z) {
@@ -2522,9 +2522,9 @@ public class CMapRead {
       return new Vector3D(0, 4096, 0);
     }
 
-    short[] add = new short[4];
-    _SearchTriangle_Diverge(add, m_pPolygon, element, verge_x, verge_z);
-    return Map_GetNVector(add);
+    short[] tri = new short[4];
+    _SearchTriangle_Diverge(tri, m_pPolygon, element, verge_x, verge_z);
+    return Map_GetNVector(tri);
   }
 
   private Vector3D Map_GetNVector(short[] t) {
@@ -2544,9 +2544,9 @@ public class CMapRead {
       return new Vector3D(x, 0, z);
     }
 
-    short[] add = new short[4];
+    short[] tri = new short[4];
 
-    _SearchTriangle_Diverge(add, m_pPolygon, element, verge_x, verge_z);
+    _SearchTriangle_Diverge(tri, m_pPolygon, element, verge_x, verge_z);
 
     // x is flipped into map orientation for the solve and back again, giving a world step whose y
     // is the height change.
@@ -2554,8 +2554,8 @@ public class CMapRead {
 
     Vector3D ret = new Vector3D(x, 0, z);
 
-    ret.y = Map_GetHeight_vect(CVec3iUtil.Sub(m_pVertex[add[2]], m_pVertex[add[1]]),
-        CVec3iUtil.Sub(m_pVertex[add[3]], m_pVertex[add[1]]), x, z);
+    ret.y = Map_GetHeight_vect(CVec3iUtil.Sub(m_pVertex[tri[2]], m_pVertex[tri[1]]),
+        CVec3iUtil.Sub(m_pVertex[tri[3]], m_pVertex[tri[1]]), x, z);
 
     ret.x = ret.x * m_mirror_flg;
     return ret;
@@ -2731,13 +2731,13 @@ public class CMapRead {
   }
 
   // 蓋との当たり判定
-  int CollisionCylinder_CoverHit(Vector3D nPVect, Vector3D nPoint, int point) {
+  int CollisionCylinder_CoverHit(Vector3D nPVect, Vector3D nPoint, int capY) {
     // A horizontal segment never crosses a cap plane; 0 gives the segment start.
     if (nPVect.y == 0) {
       return 0;
     }
 
-    return CFix12Util.Fix12Div(point - nPoint.y, nPVect.y);
+    return CFix12Util.Fix12Div(capY - nPoint.y, nPVect.y);
   }
 
   // 円と線の当たり判定
