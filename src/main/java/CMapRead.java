@@ -957,7 +957,6 @@ public class CMapRead {
 
   // ｸﾞﾘｰﾝ2点間距離の変換
   public int Green_GetGreenRange_Long(int l_dist1, int l_dist2) {
-    int l_minus = 1;
     int l_dist;
 
     // l_dist is the green size already scaled. If l_dist2 is more than that beyond l_dist1,
@@ -1025,8 +1024,7 @@ public class CMapRead {
       Vector3D l_now, Vector3D l_old) {
     // Only within 48 world units of the pin in XZ. The pin is a cylinder of radius 640 and height
     // 32768 in map scale.
-    int l_saveDist = Hata_GetDistance(l_now.x, l_now.z);
-    if (l_saveDist > 48) {
+    if (Hata_GetDistance(l_now.x, l_now.z) > 48) {
       return 0;
     }
     Vector3D l_holeVec = CVec3iUtil.Sub(l_now, m_holePos);
@@ -1114,7 +1112,6 @@ public class CMapRead {
     // True inside the limit band. Otherwise false, with x_z_lo receiving how far past the band
     // edge the point is, in world units, x mirrored, negative on the left or top. ChangeWorldPos_y
     // is used because only scaling is needed.
-    boolean l_result = false;
     Vector3D pos = new Vector3D(x, 0, z);
     int ret;
 
@@ -1139,7 +1136,7 @@ public class CMapRead {
       x_z_lo[0] = ChangeWorldPos_y(x_z_lo[0]) * m_mirror_flg;
       x_z_lo[1] = ChangeWorldPos_y(x_z_lo[1]);
     }
-    return l_result;
+    return false;
   }
 
   /********** マップ上でのﾎｰﾙ位置を返す **********/
@@ -2511,8 +2508,7 @@ public class CMapRead {
     mikael = CVec3iUtil.Vector_Distance(atai);
 
     re = CFix12Util.Fix12Div(CVec3iUtil.Vector_Distance(temp), mikael);
-    re = CFix12Util.Fix12Mul(re, v0.y);
-    return re;
+    return CFix12Util.Fix12Mul(re, v0.y);
   }
 
   // 法線を出そう
