@@ -670,16 +670,16 @@ public class CMapRead {
       Vector3D l_now, Vector3D l_old, Vector3D l_objPos) {
 
     // 始めに当たりの範囲を判定しておく
-    Vector3D l_verge2 = CVec3iUtil.Sub(l_old, l_objPos);
+    Vector3D l_oldVec = CVec3iUtil.Sub(l_old, l_objPos);
     // Quick rejection in world units before any scaling. Obstacles more than 384 from the previous
     // position in XZ are skipped.
-    if ((l_verge2.x * l_verge2.x + l_verge2.z * l_verge2.z) > OBSTACLE_MAX_SIZE_Db) {
+    if ((l_oldVec.x * l_oldVec.x + l_oldVec.z * l_oldVec.z) > OBSTACLE_MAX_SIZE_Db) {
       return 0;
     }
 
     Vector3D l_nVect = CVec3iUtil.Sub(l_now, l_objPos);
 
-    ChangeMapPos_bai(l_verge2);
+    ChangeMapPos_bai(l_oldVec);
     ChangeMapPos_bai(l_nVect);
 
     // Three shapes are tried in order. First a cylinder of radius 10752 and height 69632. Next one
@@ -687,7 +687,7 @@ public class CMapRead {
     // 71680 up. ANDing DEF_REFLECT_ALL with one flag leaves only that flag.
     int l_result = DEF_REFLECT_ALL;
     SetParameters(10752, 69632, 0);
-    if ((CollisionCylinderToLine(l_verge, l_verge2, l_nVect))) {
+    if ((CollisionCylinderToLine(l_verge, l_oldVec, l_nVect))) {
       // Zeroing y makes the normal horizontal, from the obstacle axis out to the hit point.
       l_nVect.set(l_verge.x, l_verge.y, l_verge.z);
       l_nVect.y = 0;
@@ -702,7 +702,7 @@ public class CMapRead {
     } else {
       // 立方体に対する当たり判定の処理
       SetParameters(4096 * 4, 55296, 4096 * 4);
-      if ((CollisionCylinderToLine(l_verge, l_verge2, l_nVect))) {
+      if ((CollisionCylinderToLine(l_verge, l_oldVec, l_nVect))) {
         l_vec.set(0, 4096, 0);
         l_verge.set(l_now.x, l_now.y, l_now.z);
 
@@ -711,7 +711,7 @@ public class CMapRead {
       } else {
         // 上から落ちた時
         SetParameters(4096 * 3, 0, 71680);
-        if ((SphereToLine(l_verge, l_verge2, l_nVect))) {
+        if ((SphereToLine(l_verge, l_oldVec, l_nVect))) {
           l_vec.set(0, -4096, 0);
           l_verge.set(l_now.x, l_now.y, l_now.z);
 
@@ -749,14 +749,14 @@ public class CMapRead {
     // Raised 8 from the marker point; loading put markers TEEBALL_HEIGHT below the terrain.
     l_tee.y = l_tee.y + 8;
 
-    Vector3D l_verge2 = CVec3iUtil.Sub(l_old, l_tee);
+    Vector3D l_oldVec = CVec3iUtil.Sub(l_old, l_tee);
     Vector3D l_nVect = CVec3iUtil.Sub(l_now, l_tee);
-    ChangeMapPos_bai(l_verge2);
+    ChangeMapPos_bai(l_oldVec);
     ChangeMapPos_bai(l_nVect);
     int l_result = DEF_REFLECT_BOUND;
     SetParameters(5632, 8192, 0);
 
-    if ((CollisionCylinderToLine(l_verge, l_verge2, l_nVect))) {
+    if ((CollisionCylinderToLine(l_verge, l_oldVec, l_nVect))) {
       l_nVect.set(l_verge.x, l_verge.y, l_verge.z);
       l_nVect.y = 0;
       Reflect_GetAngle(l_vec, l_nVect, l_now, l_old);
