@@ -1418,8 +1418,7 @@ public class CMapRead {
     if (m_pMapData == null) {
       return 0;
     }
-    count = memcpy_short_fill(m_pMapData, m_mapDataSize, baData, count);
-    return count;
+    return memcpy_short_fill(m_pMapData, m_mapDataSize, baData, count);
   }
 
   // 面ごとのポリゴン数を読み込み
@@ -1519,8 +1518,7 @@ public class CMapRead {
       return 0;
     }
 
-    count = memcpy_short_fill(m_pPolygon, m_polDataSize, baData, count);
-    return count;
+    return memcpy_short_fill(m_pPolygon, m_polDataSize, baData, count);
   }
 
   private int gmpRead_DataRead_PolygonData(byte[] baData, int count) {
