@@ -1844,7 +1844,7 @@ public class CMapRead {
     // trinum*3*l_max coordinates, trinum*2*l_max UVs and trinum*3 normals.
     int trinum, x_y_z_num, tx_ty_num, normal_num;
     int num;
-    short[] temp = new short[4];
+    short[] tri = new short[4];
     Vector3D v;
     boolean[] select = new boolean[m_pol_kazu];
     Vector3D[] newPos = new Vector3D[m_pVertex.length];
@@ -1928,12 +1928,12 @@ public class CMapRead {
       addr = 0;
       for (int i = 0; i < m_pol_kazu; i++) {
         num = m_pPolygon[addr];
-        System.arraycopy(m_pPolygon, addr, temp, 0, 4);
+        System.arraycopy(m_pPolygon, addr, tri, 0, 4);
         addr += 1;
 
         // このポリゴンを使うか
         if (select[i]) {
-          Vector3D nVect = Map_GetNVector(temp);
+          Vector3D nVect = Map_GetNVector(tri);
           normal[0][normal_num + 0] = nVect.x;
           normal[0][normal_num + 1] = nVect.y;
           normal[0][normal_num + 2] = nVect.z;
