@@ -64,17 +64,17 @@ public class CModelPrimitive extends CModelBase
     //////////////////////////////////////
     // 初期化
     //////////////////////////////////////
-    static void InitPrimitive(int near, int far, int aspect, int scale, int height)
+    static void InitPrimitive(int cx, int cy, int near, int far, int angle)
     {
         // 原本の設定
-        command_header[2] = near;
+        command_header[2] = cx;
         // InitPrimitive changes slots 2, 3 and 5 to 7 of the shared header. Each model copies the
         // header when SetPrimitiveDat runs, so models built before this call keep their old
         // values.
-        command_header[3] = far;
-        command_header[5] = aspect;
-        command_header[6] = scale;
-        command_header[7] = height;
+        command_header[3] = cy;
+        command_header[5] = near;
+        command_header[6] = far;
+        command_header[7] = angle;
     }
 
     //////////////////////////////////////
@@ -456,16 +456,16 @@ public class CModelPrimitive extends CModelBase
     //////////////////////////////////////
     // 透視変換を設定
     //////////////////////////////////////
-    void SetPerspective(int near,int far,int aspect,int scale,int height)
+    void SetPerspective(int cx,int cy,int near,int far,int angle)
     {
 	// 描画コマンドの透視変換データを変更
-	m_command[2] = near;
+	m_command[2] = cx;
 	// Only this model's copy changes. command_header and other models keep their values, and
 	// m_command must already be built.
-	m_command[3] = far;
-	m_command[5] = aspect;
-	m_command[6] = scale;
-	m_command[7] = height;
+	m_command[3] = cy;
+	m_command[5] = near;
+	m_command[6] = far;
+	m_command[7] = angle;
     }
     //////////////////////////////////////
     // ニアモードセット
