@@ -101,7 +101,7 @@ public class CModelPrimitive extends CModelBase
 	int data_num = 0;
 	int[] p_data_len = new int[attr.length];
 	int prim_type = 0;
-	int header_length;
+	int command_length;
 	int i,dot;
 
         // 木モデルの読み込み
@@ -147,27 +147,27 @@ public class CModelPrimitive extends CModelBase
         // データサイズの計算
         // ヘッダ + (属性 + 頂点 + 法線 + テクスチャ + 色) × 種類数 + 終端
         // ------------------------------------------------
-        header_length = command_header.length;
+        command_length = command_header.length;
         // The size is the header, plus one attribute word and the data lengths for each group,
         // plus one terminator word. A null normal, texture or colour array adds nothing. The fill
         // loop below must write exactly this many words.
         for(i=0;i<attr.length;i++)
         {
             // 属性
-            header_length++;
+            command_length++;
             // 各データの長さを追加
-            header_length += vtx[i].length;
+            command_length += vtx[i].length;
             if(normal!=null && normal[i]!=null)
-                header_length += normal[i].length;
+                command_length += normal[i].length;
             if(tex!=null && tex[i]!=null)
-                header_length += tex[i].length;
+                command_length += tex[i].length;
             if(col!=null && col[i]!=null)
-                header_length += col[i].length;
+                command_length += col[i].length;
         }
         // 終端
-        header_length++;
+        command_length++;
         // 初期化
-        m_command = new int[ header_length ];
+        m_command = new int[ command_length ];
         // ヘッダを設定
         dot = 0;
         System.arraycopy( command_header , 0 , m_command , dot , command_header.length );
