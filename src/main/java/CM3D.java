@@ -773,7 +773,7 @@ public class CM3D
 		return true;
 
     }
-	public boolean SetShareModel( int obj_idx , int share_idx , boolean fliplight , boolean hasmotion , boolean hasmaterial )
+	public boolean SetShareModel( int obj_idx , int share_idx , boolean hasfigure , boolean hasmotion , boolean hasmaterial )
 	{
 		if( m_obj[share_idx] == null )
 		{
@@ -789,7 +789,7 @@ public class CM3D
 		{
 			obj =( CModel )m_obj[obj_idx];
 		}
-		if(!obj.SetShareModel( (CModel)m_obj[share_idx] , fliplight , hasmotion , hasmaterial ) )
+		if(!obj.SetShareModel( (CModel)m_obj[share_idx] , hasfigure , hasmotion , hasmaterial ) )
 		{
 			return false;
 		}
@@ -806,13 +806,13 @@ public class CM3D
         
 	}
 
-    public void SetActionFlg( int obj_idx ,boolean endstart , int act_idx )
+    public void SetActionFlg( int obj_idx ,boolean endstart , int act_type )
     {
         if( m_obj[obj_idx] == null )
         {
             return;
         }
-        ((CModel)m_obj[obj_idx]).SetActionFlg( endstart,act_idx );
+        ((CModel)m_obj[obj_idx]).SetActionFlg( endstart,act_type );
     }
     public boolean GetActionFlg(int obj_idx)
     {
