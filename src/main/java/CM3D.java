@@ -116,7 +116,7 @@ public class CM3D
             true ,
             null);
 
-		m_layout.setCenter((int)m_cx,(int)m_cy);
+		m_layout.setCenter(m_cx,m_cy);
 		m_layout.setPerspective(m_near,m_far,m_angle);
 		
 		CModelPrimitive.InitPrimitive( m_cx , m_cy , m_near , m_far , m_angle );
