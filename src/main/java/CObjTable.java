@@ -57,28 +57,28 @@ public class CObjTable
     {
 	if(img==null) return null;
 	Image tmp = Image.createImage(w,h);
-	Graphics src = tmp.getGraphics();
+	Graphics g = tmp.getGraphics();
 
 	int i,j;
 	int bw = img.getWidth();
 	int bh = img.getHeight();
 
 	// 開始位置を調整
-	int bx0 = rx;
-	int by0 = ry;
+	int start_x = rx;
+	int start_y = ry;
 	// An offset more than one tile to the left is reduced by the remainder, which keeps its sign.
 	// For example, rx -70 with width 32 becomes -6. Offsets between -bw and 0 stay as they are,
 	// and a positive offset leaves the strip before it undrawn.
-	if( bx0 < 0 && bx0 < -bw ) bx0 %= bw;
-	if( by0 < 0 && by0 < -bh ) by0 %= bh;
+	if( start_x < 0 && start_x < -bw ) start_x %= bw;
+	if( start_y < 0 && start_y < -bh ) start_y %= bh;
 
 	// 縦横にループ
-	for( i = by0; i < h; i += bh )
+	for( i = start_y; i < h; i += bh )
 	{
-	    for( j = bx0; j < w; j += bw )
+	    for( j = start_x; j < w; j += bw )
 	    {
 		// (クリッピングはImageクラスが内部で行う)
-		src.drawImage(img , j , i, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(img , j , i, Graphics.TOP | Graphics.LEFT);
 	    }
 	}
 
@@ -123,18 +123,18 @@ public class CObjTable
     //--------------------------------------
     // 画像番号のセット(状態の一部のみ)
     //--------------------------------------
-    void SetState_BmpNo( short bk_no )
+    void SetState_BmpNo( short image_no )
     {
-	m_image_no = bk_no;
+	m_image_no = image_no;
     }
 
     //--------------------------------------
     // フラグ判定
     //--------------------------------------
-    boolean FlagConfirm( short object_idle )
+    boolean FlagConfirm( short flg )
     {
 	// This is true if any of the given bits is set.
-	if( (m_flg & object_idle) != 0 )
+	if( (m_flg & flg) != 0 )
 	{
 	    return true;
 	}
