@@ -48,7 +48,7 @@ abstract class CModelBase {
 	 * a product sum of 6144 (1.5) becomes 2.
 	 */
 	public void CalcBeforDrawAffine(AffineTrans parent, AffineTrans pos, Vector3D wpos, Vector3D camera, boolean isViewAffine) {
-		int temp_idx = 0;
+		int draw_num = 0;
 		
 		AffineTrans par_atrans = m_coordinate.GetAtrans();
 		if( !m_flg_shading ) {
@@ -99,14 +99,14 @@ abstract class CModelBase {
 		cam_atrans.m13 = (( pos.m10 * par_atrans.m03 + pos.m11 * par_atrans.m13 + pos.m12 * par_atrans.m23 + 0x0800 ) >> 12) + pos.m13;
 		cam_atrans.m23 = (( pos.m20 * par_atrans.m03 + pos.m21 * par_atrans.m13 + pos.m22 * par_atrans.m23 + 0x0800 ) >> 12) + pos.m23;
 
-		// temp_idx counts kept instances; resetting it to 0 lets the next visible one overwrite
+		// draw_num counts kept instances; resetting it to 0 lets the next visible one overwrite
 		// slot 0.
-		temp_idx++;
+		draw_num++;
 		// 表示範囲外の場合は先頭から詰め直す
 		if( m_p_draw_pos == null ) {
 			if( !m_flg_alwaysrender ) {
 				if( cam_atrans.m23 < 0 ) {
-					temp_idx = 0;
+					draw_num = 0;
 				}
 			}
 		} else {
@@ -123,14 +123,14 @@ abstract class CModelBase {
 			// outside the view.
 			z = z * 3200 >> 12;
 			if( z < x || z < y ) {
-				temp_idx = 0;
+				draw_num = 0;
 			}
 		}
 		
 		if( camera != null ) {
 			// カメラの z より手前にある場合は非表示
 			if( camera.z > cam_atrans.m23 ) {
-				temp_idx = 0;
+				draw_num = 0;
 			}
 		}
 
@@ -138,22 +138,22 @@ abstract class CModelBase {
 		
 		// 追加座標を設定
 		if( m_p_draw_pos == null ) {
-			if( temp_idx == 0 ) {
+			if( draw_num == 0 ) {
 				m_trans[0] = null;
 			}
 			return;
 		}
 		// Extra instances reuse the first instance's rotation and change only the translation, so
-		// a culled one is skipped without advancing temp_idx.
+		// a culled one is skipped without advancing draw_num.
 		for(int i = 1; i < m_p_draw_pos.length; i++ ) {
 			par_atrans.m03 = m_p_draw_pos[i].x;
 			par_atrans.m13 = m_p_draw_pos[i].y;
 			par_atrans.m23 = m_p_draw_pos[i].z;
-			if (m_trans[temp_idx] == null) {
-				m_trans[temp_idx] = new AffineTrans();
+			if (m_trans[draw_num] == null) {
+				m_trans[draw_num] = new AffineTrans();
 			}
 
-			AffineTrans parside_atrans = m_trans[temp_idx];
+			AffineTrans parside_atrans = m_trans[draw_num];
 			parside_atrans.m00 = cam_atrans.m00;
 			parside_atrans.m01 = cam_atrans.m01;
 			parside_atrans.m02 = cam_atrans.m02;
@@ -197,11 +197,11 @@ abstract class CModelBase {
 					continue;
 				}
 			}
-			temp_idx++;
+			draw_num++;
 		}
 		// 必要ない部分は消去
-		if( temp_idx < m_trans.length ) {
-			m_trans[temp_idx] = null;
+		if( draw_num < m_trans.length ) {
+			m_trans[draw_num] = null;
 		}
 
 	}
