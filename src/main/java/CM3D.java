@@ -690,11 +690,11 @@ public class CM3D
         }
         LookAt(m_obj[pobj].m_coordinate.GetPos());
     }
-    public void LookAt( Vector3D mv )
+    public void LookAt( Vector3D target )
     {
         Vector3D up = new Vector3D( 0 , 4096 , 0);
         
-        m_camera.LookAt(up  , mv );
+        m_camera.LookAt(up  , target );
     }
     public boolean LoadModel(
         int obj_idx , int pathidx,
