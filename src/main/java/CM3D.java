@@ -116,7 +116,7 @@ public class CM3D
             true ,
             null);
 
-		m_layout.setCenter((int)m_cx,(int)m_cy);
+		m_layout.setCenter(m_cx,m_cy);
 		m_layout.setPerspective(m_near,m_far,m_angle);
 		
 		CModelPrimitive.InitPrimitive( m_cx , m_cy , m_near , m_far , m_angle );
@@ -690,11 +690,11 @@ public class CM3D
         }
         LookAt(m_obj[pobj].m_coordinate.GetPos());
     }
-    public void LookAt( Vector3D mv )
+    public void LookAt( Vector3D target )
     {
         Vector3D up = new Vector3D( 0 , 4096 , 0);
         
-        m_camera.LookAt(up  , mv );
+        m_camera.LookAt(up  , target );
     }
     public boolean LoadModel(
         int obj_idx , int pathidx,
@@ -773,7 +773,7 @@ public class CM3D
 		return true;
 
     }
-	public boolean SetShareModel( int obj_idx , int share_idx , boolean fliplight , boolean hasmotion , boolean hasmaterial )
+	public boolean SetShareModel( int obj_idx , int share_idx , boolean hasfigure , boolean hasmotion , boolean hasmaterial )
 	{
 		if( m_obj[share_idx] == null )
 		{
@@ -789,7 +789,7 @@ public class CM3D
 		{
 			obj =( CModel )m_obj[obj_idx];
 		}
-		if(!obj.SetShareModel( (CModel)m_obj[share_idx] , fliplight , hasmotion , hasmaterial ) )
+		if(!obj.SetShareModel( (CModel)m_obj[share_idx] , hasfigure , hasmotion , hasmaterial ) )
 		{
 			return false;
 		}
@@ -806,13 +806,13 @@ public class CM3D
         
 	}
 
-    public void SetActionFlg( int obj_idx ,boolean endstart , int act_idx )
+    public void SetActionFlg( int obj_idx ,boolean endstart , int act_type )
     {
         if( m_obj[obj_idx] == null )
         {
             return;
         }
-        ((CModel)m_obj[obj_idx]).SetActionFlg( endstart,act_idx );
+        ((CModel)m_obj[obj_idx]).SetActionFlg( endstart,act_type );
     }
     public boolean GetActionFlg(int obj_idx)
     {

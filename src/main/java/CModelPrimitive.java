@@ -45,16 +45,16 @@ public class CModelPrimitive extends CModelBase
     //////////////////////////////////////
     static int[] command_header = {
         0xfe000001,
-        (int)0x85000000,               // 透視変換、ビューポート
+        0x85000000,               // 透視変換、ビューポート
         0,
         0,
-        (int)0x92000000,
+        0x92000000,
         0,			// パースペクティブの設定
         0,
         0,
-        (int)0xa0000000,               // グローバルアンビエントの設定
+        0xa0000000,               // グローバルアンビエントの設定
         0x1000,			// アンビエントの強さ
-        (int)0xa1000000,               // 平行光源の設定
+        0xa1000000,               // 平行光源の設定
         0,			// 平行光ベクトル(x)
         0x1000,			// 平行光ベクトル(y)
         0,			// 平行光ベクトル(z)
@@ -64,17 +64,17 @@ public class CModelPrimitive extends CModelBase
     //////////////////////////////////////
     // 初期化
     //////////////////////////////////////
-    static void InitPrimitive(int near, int far, int aspect, int scale, int height)
+    static void InitPrimitive(int cx, int cy, int near, int far, int angle)
     {
         // 原本の設定
-        command_header[2] = near;
+        command_header[2] = cx;
         // InitPrimitive changes slots 2, 3 and 5 to 7 of the shared header. Each model copies the
         // header when SetPrimitiveDat runs, so models built before this call keep their old
         // values.
-        command_header[3] = far;
-        command_header[5] = aspect;
-        command_header[6] = scale;
-        command_header[7] = height;
+        command_header[3] = cy;
+        command_header[5] = near;
+        command_header[6] = far;
+        command_header[7] = angle;
     }
 
     //////////////////////////////////////
@@ -101,7 +101,7 @@ public class CModelPrimitive extends CModelBase
 	int data_num = 0;
 	int[] p_data_len = new int[attr.length];
 	int prim_type = 0;
-	int header_length;
+	int command_length;
 	int i,dot;
 
         // 木モデルの読み込み
@@ -147,27 +147,27 @@ public class CModelPrimitive extends CModelBase
         // データサイズの計算
         // ヘッダ + (属性 + 頂点 + 法線 + テクスチャ + 色) × 種類数 + 終端
         // ------------------------------------------------
-        header_length = command_header.length;
+        command_length = command_header.length;
         // The size is the header, plus one attribute word and the data lengths for each group,
         // plus one terminator word. A null normal, texture or colour array adds nothing. The fill
         // loop below must write exactly this many words.
         for(i=0;i<attr.length;i++)
         {
             // 属性
-            header_length++;
+            command_length++;
             // 各データの長さを追加
-            header_length += vtx[i].length;
+            command_length += vtx[i].length;
             if(normal!=null && normal[i]!=null)
-                header_length += normal[i].length;
+                command_length += normal[i].length;
             if(tex!=null && tex[i]!=null)
-                header_length += tex[i].length;
+                command_length += tex[i].length;
             if(col!=null && col[i]!=null)
-                header_length += col[i].length;
+                command_length += col[i].length;
         }
         // 終端
-        header_length++;
+        command_length++;
         // 初期化
-        m_command = new int[ header_length ];
+        m_command = new int[ command_length ];
         // ヘッダを設定
         dot = 0;
         System.arraycopy( command_header , 0 , m_command , dot , command_header.length );
@@ -456,16 +456,16 @@ public class CModelPrimitive extends CModelBase
     //////////////////////////////////////
     // 透視変換を設定
     //////////////////////////////////////
-    void SetPerspective(int near,int far,int aspect,int scale,int height)
+    void SetPerspective(int cx,int cy,int near,int far,int angle)
     {
 	// 描画コマンドの透視変換データを変更
-	m_command[2] = near;
+	m_command[2] = cx;
 	// Only this model's copy changes. command_header and other models keep their values, and
 	// m_command must already be built.
-	m_command[3] = far;
-	m_command[5] = aspect;
-	m_command[6] = scale;
-	m_command[7] = height;
+	m_command[3] = cy;
+	m_command[5] = near;
+	m_command[6] = far;
+	m_command[7] = angle;
     }
     //////////////////////////////////////
     // ニアモードセット
