@@ -427,24 +427,24 @@ CMan m_man			= new CMan();
 		C3DVIEW.ReleaseAllObj();
 	
 		// 3Dデータロード
-		if (C3DVIEW.LoadModel(5, 0, "ball.mbac", null, "komono.bmp") == false) return Error(1001);
+		if (C3DVIEW.LoadModel(GOLFOBJ_BALL, 0, "ball.mbac", null, "komono.bmp") == false) return Error(1001);
 		// Slot 4 (GOLFOBJ_TREE1) is set up from the ball model in slot 5, and the tree later takes
 		// the ball's texture as well.
-		C3DVIEW.SetShareModel(4, 5, false, false, true);
+		C3DVIEW.SetShareModel(GOLFOBJ_TREE1, GOLFOBJ_BALL, false, false, true);
 		m_golf_canvas.AddLoadCounter();
 
-		if (C3DVIEW.LoadModel(7, 0, "hata.mbac", null, null) == false) return Error(1004);
-		C3DVIEW.SetShareModel(7, 5, false, false, true);
+		if (C3DVIEW.LoadModel(GOLFOBJ_HATA, 0, "hata.mbac", null, null) == false) return Error(1004);
+		C3DVIEW.SetShareModel(GOLFOBJ_HATA, GOLFOBJ_BALL, false, false, true);
 		m_golf_canvas.AddLoadCounter();
 
-		boolean tee_loaded = C3DVIEW.LoadModel(9, 0, "tee_pos.mbac", null, null);
+		boolean tee_loaded = C3DVIEW.LoadModel(GOLFOBJ_TEEPOS_1, 0, "tee_pos.mbac", null, null);
 		if (tee_loaded == false) return Error(1005);
 		// Slot 10 (GOLFOBJ_TEEPOS_2) is set up from the tee model loaded into slot 9.
-		C3DVIEW.SetShareModel(10, 9, true, false, false);
+		C3DVIEW.SetShareModel(GOLFOBJ_TEEPOS_2, GOLFOBJ_TEEPOS_1, true, false, false);
 		if (tee_loaded == false) return Error(1006);
 		m_golf_canvas.AddLoadCounter();
 
-		if (C3DVIEW.LoadModel(6, 0, null, null, "golfer.bmp") == false) return Error(1007);
+		if (C3DVIEW.LoadModel(GOLFOBJ_MAN, 0, null, null, "golfer.bmp") == false) return Error(1007);
 		System.gc();
 		m_golf_canvas.AddLoadCounter();
 		
@@ -462,12 +462,12 @@ CMan m_man			= new CMan();
 		int prim_num_buf[] = new int[8];
 		// The target in slot 3 is built with the primitive layout read from slot 0.
 		int size = C3DVIEW.GetPrimitiveData(0, prim_base_buf, prim_num_buf);
-		C3DVIEW.SetPrimitiveData(3, size, prim_base_buf, null, prim_num_buf, null);
-		if(C3DVIEW.SetPrimitiveTexture(3, 0, "taget.bmp") == null)return Error(1010);
+		C3DVIEW.SetPrimitiveData(GOLFOBJ_ARROW, size, prim_base_buf, null, prim_num_buf, null);
+		if(C3DVIEW.SetPrimitiveTexture(GOLFOBJ_ARROW, 0, "taget.bmp") == null)return Error(1010);
 		m_golf_canvas.AddLoadCounter();
 
 		// 木
-		GolfOn_MakeTreeModel( 4 );
+		GolfOn_MakeTreeModel( GOLFOBJ_TREE1 );
 
         Texture Tree_tex;
         Tree_tex = C3DVIEW.GetTexture(GOLFOBJ_BALL);
@@ -1083,12 +1083,12 @@ CMan m_man			= new CMan();
 			pos = m_p_Map.GetObstaclePos();
 			// Obstacle objects are set up only when the map has at least one position.
 			if(pos.length>0){
-				C3DVIEW.SetPluralObj(4,
+				C3DVIEW.SetPluralObj(GOLFOBJ_TREE1,
 									pos,pos.length);
-				C3DVIEW.SetVisibleFlg(4,
+				C3DVIEW.SetVisibleFlg(GOLFOBJ_TREE1,
 										true);
 				// 座標に関係ない形なのでマトリックスを渡さない
-				C3DVIEW.SetObjShadingMode(4,
+				C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1,
 										false,null);
 			}
 			
@@ -1104,9 +1104,9 @@ CMan m_man			= new CMan();
 		
 		m_golf_canvas.AddLoadCounter();
 		// set prioryty
-		C3DVIEW.SetObjPrioryty_AllReset(1);
+		C3DVIEW.SetObjPrioryty_AllReset(CM3D.PRIORYTY_DEFAULT);
 		_GolfBallFlying_UpperCameraFunc(true);
-		C3DVIEW.SetObjPrioryty(4, 1);	
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_TREE1, CM3D.PRIORYTY_DEFAULT);	
 		// light set
 		{
 			Light lit = new Light(
@@ -1744,7 +1744,7 @@ CMan m_man			= new CMan();
 		}
 		
 		// NEW 3D DRAW SET
-		C3DVIEW.SetObjPrioryty(5, 2);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_FRONT);
 		
 		System.gc();
 		return true;
@@ -1786,7 +1786,7 @@ CMan m_man			= new CMan();
 		// -------- カメラ初期化 --------
 		GolfBallFlying_CameraFollow(0, 0, 0, tee_ball.z+2000, tee_ball.z+1600);
 
-		C3DVIEW.LookAtObj(0);
+		C3DVIEW.LookAtObj(GOLFOBJ_LAND1);
 	
 		// -------- オブジェクト初期化 --------
 
@@ -1799,43 +1799,43 @@ CMan m_man			= new CMan();
 		m_cuparrow_pos = hole_ball;
 		
 		// 表示優先順位をリセット
-		C3DVIEW.SetObjPrioryty_AllReset(1);
+		C3DVIEW.SetObjPrioryty_AllReset(CM3D.PRIORYTY_DEFAULT);
 		_GolfBallFlying_UpperCameraFunc(false);
 
 		// オブジェクトの位置設定
-		C3DVIEW.GetObjCoordinate(5).SetPos(pos);
-		C3DVIEW.GetObjCoordinate(7).SetPos(obj_pos);			// カップの矢印
-		C3DVIEW.GetObjCoordinate(9).SetPos(m_p_Map.Position_Tee(1));
-		C3DVIEW.GetObjCoordinate(10).SetPos(m_p_Map.Position_Tee(2));
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).SetPos(pos);
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_HATA).SetPos(obj_pos);			// カップの矢印
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_TEEPOS_1).SetPos(m_p_Map.Position_Tee(1));
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_TEEPOS_2).SetPos(m_p_Map.Position_Tee(2));
 
 		// オブジェクトの表示設定
-		C3DVIEW.SetVisibleFlg(5, false);
-		C3DVIEW.SetVisibleFlg(6, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_BALL, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_MAN, false);
 
-		C3DVIEW.SetVisibleFlg(7, true);			// カップの矢印
-		C3DVIEW.SetVisibleFlg(8, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_HATA, true);			// カップの矢印
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_WINDARROW, false);
 		
 		C3DVIEW.SetDrawBGFlg(false);
-		C3DVIEW.SetVisibleFlg(2, false);
-		C3DVIEW.SetVisibleFlg(9, true);
-		C3DVIEW.SetVisibleFlg(10, true);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_GRID, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_TEEPOS_1, true);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_TEEPOS_2, true);
 		m_golf_canvas.AddLoadCounter();
 				
 		Vector3D[] hindrance = m_p_Map.GetObstaclePos();		//障害物オブジェクト
 		if( hindrance.length > 0)
 		{
-			C3DVIEW.SetPluralObj(4, hindrance, hindrance.length);
-			C3DVIEW.SetVisibleFlg(4, true);
-			C3DVIEW.SetObjShadingMode(4, false, null);
+			C3DVIEW.SetPluralObj(GOLFOBJ_TREE1, hindrance, hindrance.length);
+			C3DVIEW.SetVisibleFlg(GOLFOBJ_TREE1, true);
+			C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, false, null);
 		}
 		else
 		{
-			C3DVIEW.SetVisibleFlg(4, false);
+			C3DVIEW.SetVisibleFlg(GOLFOBJ_TREE1, false);
 		}
 		m_golf_canvas.AddLoadCounter();
 
 		// ---------- パラメータ設定 ----------
-		C3DVIEW.SetVisibleFlg(3, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_ARROW, false);
 		
 		// The stroke count is kept when continuing and zeroed only for a new hole.
 		if(m_flg_continue==false) m_ball.swing_bat	= 0;
@@ -1922,9 +1922,9 @@ CMan m_man			= new CMan();
 		m_ball.SetGrass(wvec2);
 
 		// Reset first so the two rotations below do not pile onto the previous hole's angle.
-		C3DVIEW.GetObjCoordinate(7).Identity();										// 単位化
-		C3DVIEW.GetObjCoordinate(7).RotateY(-1024);
-		C3DVIEW.GetObjCoordinate(7).RotateY(m_wind_angle);							// 風向に合わせる
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_HATA).Identity();										// 単位化
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_HATA).RotateY(-1024);
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_HATA).RotateY(m_wind_angle);							// 風向に合わせる
 		m_golf_canvas.AddLoadCounter();
 				
 		GolfAnimation_2DSprite_AllShow(false);			// スプライト
@@ -1994,11 +1994,11 @@ CMan m_man			= new CMan();
 		}
 		
 		// Only the second build passes flush, so object 1 must be built before object 0.
-		if(GolfOn_MakeMapModel(hole_no, 1, 1, false)==false) return Error(3000);									// 第 1 グループ
-		if(GolfOn_MakeMapModel(hole_no, 0, 1, true)==false)  return Error(3001);									// 第 2 グループ
+		if(GolfOn_MakeMapModel(hole_no, GOLFOBJ_LAND2, 1, false)==false) return Error(3000);									// 第 1 グループ
+		if(GolfOn_MakeMapModel(hole_no, GOLFOBJ_LAND1, 1, true)==false)  return Error(3001);									// 第 2 グループ
 		
-		C3DVIEW.SetVisibleFlg(0, true);
-		C3DVIEW.SetVisibleFlg(1, true);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_LAND1, true);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_LAND2, true);
 
 		return true;
 	}
