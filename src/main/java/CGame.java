@@ -1265,7 +1265,7 @@ CMan m_man			= new CMan();
 			
 		// STANDBY
 			case 10:
-						if(KEY_STATE(CKeyUtil.KEY_OK,1)){
+						if(KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON)){
 							if( m_buf[0]==1 ){
 								m_buf[0] = 0;
 								m_buf[1] = 2;
@@ -1289,12 +1289,12 @@ CMan m_man			= new CMan();
 							return;
 						}
 						// Up and down wrap around within m_buf[1] items.
-						if(KEY_STATE(CKeyUtil.KEY_UP,3)){
+						if(KEY_STATE(CKeyUtil.KEY_UP,CKeyUtil.INPUT_TIMES)){
 							if( m_buf[0]>0)
 								 m_buf[0] -= 1;
 							else m_buf[0] = m_buf[1]-1;
 						}
-						if(KEY_STATE(CKeyUtil.KEY_DOWN,3)){
+						if(KEY_STATE(CKeyUtil.KEY_DOWN,CKeyUtil.INPUT_TIMES)){
 							if( m_buf[0]<m_buf[1]-1)
 								 m_buf[0] += 1;
 							else m_buf[0] = 0;
@@ -1304,7 +1304,7 @@ CMan m_man			= new CMan();
 				break;
 				
 			case 11:	// like 10
-						if(KEY_STATE(CKeyUtil.KEY_OK,1)){
+						if(KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON)){
 							// Item 1 means continue. The break falls through to the cursor update
 							// below.
 							m_flg_continue = m_buf[0]==1 ? true:false;
@@ -1320,8 +1320,8 @@ CMan m_man			= new CMan();
 								return;
 							}
 						}
-						else if(KEY_STATE(CKeyUtil.KEY_2,1)||
-								KEY_STATE(CKeyUtil.KEY_LEFT,1)){		// back to op1
+						else if(KEY_STATE(CKeyUtil.KEY_2,CKeyUtil.INPUT_ON)||
+								KEY_STATE(CKeyUtil.KEY_LEFT,CKeyUtil.INPUT_ON)){		// back to op1
 							m_buf[0] = m_game_mode;
 							m_buf[1] = 2;
 							m_buf[2] = 2;
@@ -1335,12 +1335,12 @@ CMan m_man			= new CMan();
 							return;
 						}
 						
-						if(KEY_STATE(CKeyUtil.KEY_UP,3)){
+						if(KEY_STATE(CKeyUtil.KEY_UP,CKeyUtil.INPUT_TIMES)){
 							if( m_buf[0]>0)
 								 m_buf[0] -= 1;
 							else m_buf[0] = m_buf[1]-1;
 						}
-						if(KEY_STATE(CKeyUtil.KEY_DOWN,3)){
+						if(KEY_STATE(CKeyUtil.KEY_DOWN,CKeyUtil.INPUT_TIMES)){
 							if( m_buf[0]<m_buf[1]-1)
 								 m_buf[0] += 1;
 							else m_buf[0] = 0;
@@ -1365,8 +1365,8 @@ CMan m_man			= new CMan();
 						GameDemo_OptionSet();
 				return;
 			case 13:	// scoreview -> op
-						if( KEY_STATE(CKeyUtil.KEY_OK,1)||
-							KEY_STATE(CKeyUtil.KEY_2,1)){
+						if( KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON)||
+							KEY_STATE(CKeyUtil.KEY_2,CKeyUtil.INPUT_ON)){
 							m_buf[2] = 12;
 							GameDemo_SetOptionString();
 						}
@@ -1374,8 +1374,8 @@ CMan m_man			= new CMan();
 						m_golf_canvas.keyReleased(50);
 				return;
 			case 14:	// -> op
-						if( KEY_STATE(CKeyUtil.KEY_OK,1)||
-							KEY_STATE(CKeyUtil.KEY_2,1)){
+						if( KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON)||
+							KEY_STATE(CKeyUtil.KEY_2,CKeyUtil.INPUT_ON)){
 							m_buf[2] = 12;
 							GameDemo_SetOptionString();
 						}
@@ -1442,11 +1442,11 @@ CMan m_man			= new CMan();
 //	 OPTION
 //***************************************************************
 	void	GameDemo_OptionSet(){
-		boolean bak_mode = KEY_STATE(CKeyUtil.KEY_2,1);
+		boolean bak_mode = KEY_STATE(CKeyUtil.KEY_2,CKeyUtil.INPUT_ON);
 		boolean flg_touch = 
-			KEY_STATE(CKeyUtil.KEY_OK,1)||
-			KEY_STATE(CKeyUtil.KEY_LEFT,1)||
-			KEY_STATE(CKeyUtil.KEY_RIGHT,1);
+			KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON)||
+			KEY_STATE(CKeyUtil.KEY_LEFT,CKeyUtil.INPUT_ON)||
+			KEY_STATE(CKeyUtil.KEY_RIGHT,CKeyUtil.INPUT_ON);
 		
 		boolean flg_on;
 		
@@ -1479,7 +1479,7 @@ CMan m_man			= new CMan();
 					}
 					break;
 			case 1:
-					if( KEY_STATE(CKeyUtil.KEY_OK,1) ){
+					if( KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON) ){
 						m_buf[2] = 13;
 						GameDemo_SetBestScoreString("Back");
 						return;
