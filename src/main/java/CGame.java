@@ -481,8 +481,8 @@ CMan m_man			= new CMan();
 		short destobjtable[] = null;
 		String path[] = null;
 
-		path = C2DVIEW.GetSpritePath(2);
-		objtable_tmp = C2DVIEW.GetSpriteObjTbl(2);
+		path = C2DVIEW.GetSpritePath(CM2D.SEEN_GAME);
+		objtable_tmp = C2DVIEW.GetSpriteObjTbl(CM2D.SEEN_GAME);
 		// Sprite table entries are 4 shorts each, so this reads fields 1 and 2 of entry 21 of
 		// table 2 as the bar position.
 		m_bar_pos.set(objtable_tmp[21*4+1] , objtable_tmp[21*4+2] );
@@ -1060,7 +1060,7 @@ CMan m_man			= new CMan();
 		
 		//---- 画面読み出し
 		if( !GolfAnimation_2DSprite_Mgr(
-				1,true,
+				CM2D.SEEN_DEMO,true,
 				0,7) )
 				
 			return Error(10);
@@ -1159,7 +1159,7 @@ CMan m_man			= new CMan();
 //	 SET POS
 //***************************************************************
 	void	GameDemo_Play_SetPos(int add_x){
-		short	ani_tbl[] = C2DVIEW.GetSpriteObjTbl(1);
+		short	ani_tbl[] = C2DVIEW.GetSpriteObjTbl(CM2D.SEEN_DEMO);
 		int mgr_no = 1;	// data
 		
 		// The sprite table keeps 3 shorts per object, with x then y starting at index 1. Objects
@@ -1714,7 +1714,7 @@ CMan m_man			= new CMan();
 		{
 		boolean allow;
 		allow = GolfAnimation_2DSprite_Mgr(
-					2,
+					CM2D.SEEN_GAME,
 					true,
 					4,8);
 
