@@ -1164,13 +1164,13 @@ CMan m_man			= new CMan();
 		
 		// The sprite table keeps 3 shorts per object, with x then y starting at index 1. Objects
 		// 0-3 follow the scroll offset, but object 8 (from index 25) does not.
-		C2DVIEW.GetObjTbl(0).SetPos((short)(ani_tbl[mgr_no]+add_x),(short)ani_tbl[mgr_no+1]);
+		C2DVIEW.GetObjTbl(0).SetPos((short)(ani_tbl[mgr_no]+add_x),ani_tbl[mgr_no+1]);
 		mgr_no += 3;
-		C2DVIEW.GetObjTbl(1).SetPos((short)(ani_tbl[mgr_no]+add_x),(short)ani_tbl[mgr_no+1]);
+		C2DVIEW.GetObjTbl(1).SetPos((short)(ani_tbl[mgr_no]+add_x),ani_tbl[mgr_no+1]);
 		mgr_no += 3;
-		C2DVIEW.GetObjTbl(2).SetPos((short)(ani_tbl[mgr_no]+add_x),(short)ani_tbl[mgr_no+1]);
+		C2DVIEW.GetObjTbl(2).SetPos((short)(ani_tbl[mgr_no]+add_x),ani_tbl[mgr_no+1]);
 		mgr_no += 3;
-		C2DVIEW.GetObjTbl(3).SetPos((short)(ani_tbl[mgr_no]+add_x),(short)ani_tbl[mgr_no+1]);
+		C2DVIEW.GetObjTbl(3).SetPos((short)(ani_tbl[mgr_no]+add_x),ani_tbl[mgr_no+1]);
 		
 		mgr_no = 25;
 			// allways show book
@@ -1527,12 +1527,12 @@ CMan m_man			= new CMan();
 				"Return  :2 Key",
 		};
 		int line_xy[] = {
-			(int)25,(int)32,	// Sound
-			(int)66,(int)32,	// On
-				(int)86,(int)32,	// Off
-				(int)18,(int)62,	// Navigate
-				(int)18,(int)77,	// Select
-				(int)18,(int)92,	// Return
+			25,32,	// Sound
+			66,32,	// On
+				86,32,	// Off
+				18,62,	// Navigate
+				18,77,	// Select
+				18,92,	// Return
 		};
 		int line_color[] = {
 			0x00ffffff,
