@@ -1160,21 +1160,21 @@ CMan m_man			= new CMan();
 //***************************************************************
 	void	GameDemo_Play_SetPos(int add_x){
 		short	ani_tbl[] = C2DVIEW.GetSpriteObjTbl(CM2D.SEEN_DEMO);
-		int mgr_no = 1;	// data
+		int tbl_idx = 1;	// data
 		
 		// The sprite table keeps 3 shorts per object, with x then y starting at index 1. Objects
 		// 0-3 follow the scroll offset, but object 8 (from index 25) does not.
-		C2DVIEW.GetObjTbl(0).SetPos((short)(ani_tbl[mgr_no]+add_x),ani_tbl[mgr_no+1]);
-		mgr_no += 3;
-		C2DVIEW.GetObjTbl(1).SetPos((short)(ani_tbl[mgr_no]+add_x),ani_tbl[mgr_no+1]);
-		mgr_no += 3;
-		C2DVIEW.GetObjTbl(2).SetPos((short)(ani_tbl[mgr_no]+add_x),ani_tbl[mgr_no+1]);
-		mgr_no += 3;
-		C2DVIEW.GetObjTbl(3).SetPos((short)(ani_tbl[mgr_no]+add_x),ani_tbl[mgr_no+1]);
+		C2DVIEW.GetObjTbl(0).SetPos((short)(ani_tbl[tbl_idx]+add_x),ani_tbl[tbl_idx+1]);
+		tbl_idx += 3;
+		C2DVIEW.GetObjTbl(1).SetPos((short)(ani_tbl[tbl_idx]+add_x),ani_tbl[tbl_idx+1]);
+		tbl_idx += 3;
+		C2DVIEW.GetObjTbl(2).SetPos((short)(ani_tbl[tbl_idx]+add_x),ani_tbl[tbl_idx+1]);
+		tbl_idx += 3;
+		C2DVIEW.GetObjTbl(3).SetPos((short)(ani_tbl[tbl_idx]+add_x),ani_tbl[tbl_idx+1]);
 		
-		mgr_no = 25;
+		tbl_idx = 25;
 			// allways show book
-		C2DVIEW.GetObjTbl(8).SetPos(ani_tbl[mgr_no],ani_tbl[mgr_no+1]);
+		C2DVIEW.GetObjTbl(8).SetPos(ani_tbl[tbl_idx],ani_tbl[tbl_idx+1]);
 	}
 	void	GameDemo_Play_SetCursolPos(int num){
 		CObjTable Cursol1 = C2DVIEW.GetObjTbl(4);
@@ -1399,7 +1399,7 @@ CMan m_man			= new CMan();
 //	 END :)
 //***************************************************************
 	void	GameDemo_Play_GoEnd(int mode_up){
-		int range,xx;
+		int range,rnd;
 		// BGMの停止と切り替え
 			CSOUND.StopL();
 			CSOUND.WaveON(2,true);
@@ -1424,16 +1424,16 @@ CMan m_man			= new CMan();
 				m_savedat.play_count<6 ? 2:3;
 		}
 		
-		xx = m_rand.nextInt();
+		rnd = m_rand.nextInt();
 		// The unsigned shift keeps the value non-negative, so the modulo always lands in
-		// 0..range-1. With range 2, any xx gives 0 or 1, and the low 4 bits are dropped first.
-		m_variations[0] = (xx>>>4)%range;
+		// 0..range-1. With range 2, any rnd gives 0 or 1, and the low 4 bits are dropped first.
+		m_variations[0] = (rnd>>>4)%range;
 		
-		xx = m_rand.nextInt();
-		m_variations[1] = (xx>>>4)%range;
+		rnd = m_rand.nextInt();
+		m_variations[1] = (rnd>>>4)%range;
 		
-		xx = m_rand.nextInt();
-		m_variations[2] = (xx>>>4)%range;
+		rnd = m_rand.nextInt();
+		m_variations[2] = (rnd>>>4)%range;
 	}
 	
 	
@@ -1448,7 +1448,7 @@ CMan m_man			= new CMan();
 			KEY_STATE(CKeyUtil.KEY_LEFT,CKeyUtil.INPUT_ON)||
 			KEY_STATE(CKeyUtil.KEY_RIGHT,CKeyUtil.INPUT_ON);
 		
-		boolean flg_on;
+		boolean flg_mute;
 		
 		// 中央 左右キーでもおｋ
 		// 2もおｋ
@@ -1467,14 +1467,14 @@ CMan m_man			= new CMan();
 												0);
 						if( m_man==null )
 							return;
-						// flg_on is the new mute state, the inverse of the current one. The BGM
+						// flg_mute is the new mute state, the inverse of the current one. The BGM
 						// restarts only when unmuting.
-						flg_on = !CSOUND.m_flg_mute;
-						CSOUND.SetMute(flg_on);
-						if( !flg_on )
+						flg_mute = !CSOUND.m_flg_mute;
+						CSOUND.SetMute(flg_mute);
+						if( !flg_mute )
 							 CSOUND.WaveON(4,true);
 						else CSOUND.StopL();
-						m_savedat.sound_mute = flg_on;
+						m_savedat.sound_mute = flg_mute;
 						return;
 					}
 					break;
@@ -1776,10 +1776,10 @@ CMan m_man			= new CMan();
 		int get_distance = m_p_Map.Hata_GetDistance(tee_ball.x, tee_ball.z);
 		// A factor of 4096 is 1.0 in Fix12 and leaves the green range unchanged. m_hole_no must
 		// also stay within 0..2 for the three-entry per-hole byte arrays.
-		int m_rest_ball_distance = CFix12Util.Fix12Mul(m_p_Map.Green_GetGreenRange(get_distance), m_dmy_hole_differ[m_hole_no]);
+		int rest_ball_distance = CFix12Util.Fix12Mul(m_p_Map.Green_GetGreenRange(get_distance), m_dmy_hole_differ[m_hole_no]);
 
 		// ロングヤード
-		m_ball.long_yard = m_p_Map.ChangeBallDistance(m_rest_ball_distance);
+		m_ball.long_yard = m_p_Map.ChangeBallDistance(rest_ball_distance);
 		m_golf_canvas.AddLoadCounter();
 
 		
@@ -1914,12 +1914,12 @@ CMan m_man			= new CMan();
 		m_ball.SetWind(wvec);
 		
 		/* 芝目ベクトル作成 */
-		Vector3D	wvec2;
+		Vector3D	gvec;
 		// With grass power fixed at 2, the grain vector is (0, -256, 5632) before rotation.
-		wvec2 = new Vector3D(0,-256,2816 * m_grass_power);
-		CVec3iUtil.Vector_RotateY(wvec2,m_grass_grain);
+		gvec = new Vector3D(0,-256,2816 * m_grass_power);
+		CVec3iUtil.Vector_RotateY(gvec,m_grass_grain);
 		
-		m_ball.SetGrass(wvec2);
+		m_ball.SetGrass(gvec);
 
 		// Reset first so the two rotations below do not pile onto the previous hole's angle.
 		C3DVIEW.GetObjCoordinate(GOLFOBJ_HATA).Identity();										// 単位化
