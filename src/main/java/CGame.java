@@ -652,8 +652,7 @@ CMan m_man			= new CMan();
 				GolfClubSelect_Play();
 				// The club select scene decides for itself whether to render, through
 				// flg_3drender_tmp.
-				ret=flg_3drender_tmp;
-				return ret;
+				return flg_3drender_tmp;
 			/*================================================================*/
 			/*                  ショット パワー		// S=13					  */
 			/*================================================================*/
