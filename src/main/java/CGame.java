@@ -427,24 +427,24 @@ CMan m_man			= new CMan();
 		C3DVIEW.ReleaseAllObj();
 	
 		// 3Dデータロード
-		if (C3DVIEW.LoadModel(5, 0, "ball.mbac", null, "komono.bmp") == false) return Error(1001);
+		if (C3DVIEW.LoadModel(GOLFOBJ_BALL, 0, "ball.mbac", null, "komono.bmp") == false) return Error(1001);
 		// Slot 4 (GOLFOBJ_TREE1) is set up from the ball model in slot 5, and the tree later takes
 		// the ball's texture as well.
-		C3DVIEW.SetShareModel(4, 5, false, false, true);
+		C3DVIEW.SetShareModel(GOLFOBJ_TREE1, GOLFOBJ_BALL, false, false, true);
 		m_golf_canvas.AddLoadCounter();
 
-		if (C3DVIEW.LoadModel(7, 0, "hata.mbac", null, null) == false) return Error(1004);
-		C3DVIEW.SetShareModel(7, 5, false, false, true);
+		if (C3DVIEW.LoadModel(GOLFOBJ_HATA, 0, "hata.mbac", null, null) == false) return Error(1004);
+		C3DVIEW.SetShareModel(GOLFOBJ_HATA, GOLFOBJ_BALL, false, false, true);
 		m_golf_canvas.AddLoadCounter();
 
-		boolean tee_loaded = C3DVIEW.LoadModel(9, 0, "tee_pos.mbac", null, null);
+		boolean tee_loaded = C3DVIEW.LoadModel(GOLFOBJ_TEEPOS_1, 0, "tee_pos.mbac", null, null);
 		if (tee_loaded == false) return Error(1005);
 		// Slot 10 (GOLFOBJ_TEEPOS_2) is set up from the tee model loaded into slot 9.
-		C3DVIEW.SetShareModel(10, 9, true, false, false);
+		C3DVIEW.SetShareModel(GOLFOBJ_TEEPOS_2, GOLFOBJ_TEEPOS_1, true, false, false);
 		if (tee_loaded == false) return Error(1006);
 		m_golf_canvas.AddLoadCounter();
 
-		if (C3DVIEW.LoadModel(6, 0, null, null, "golfer.bmp") == false) return Error(1007);
+		if (C3DVIEW.LoadModel(GOLFOBJ_MAN, 0, null, null, "golfer.bmp") == false) return Error(1007);
 		System.gc();
 		m_golf_canvas.AddLoadCounter();
 		
@@ -462,12 +462,12 @@ CMan m_man			= new CMan();
 		int prim_num_buf[] = new int[8];
 		// The target in slot 3 is built with the primitive layout read from slot 0.
 		int size = C3DVIEW.GetPrimitiveData(0, prim_base_buf, prim_num_buf);
-		C3DVIEW.SetPrimitiveData(3, size, prim_base_buf, null, prim_num_buf, null);
-		if(C3DVIEW.SetPrimitiveTexture(3, 0, "taget.bmp") == null)return Error(1010);
+		C3DVIEW.SetPrimitiveData(GOLFOBJ_ARROW, size, prim_base_buf, null, prim_num_buf, null);
+		if(C3DVIEW.SetPrimitiveTexture(GOLFOBJ_ARROW, 0, "taget.bmp") == null)return Error(1010);
 		m_golf_canvas.AddLoadCounter();
 
 		// 木
-		GolfOn_MakeTreeModel( 4 );
+		GolfOn_MakeTreeModel( GOLFOBJ_TREE1 );
 
         Texture Tree_tex;
         Tree_tex = C3DVIEW.GetTexture(GOLFOBJ_BALL);
@@ -481,8 +481,8 @@ CMan m_man			= new CMan();
 		short destobjtable[] = null;
 		String path[] = null;
 
-		path = C2DVIEW.GetSpritePath(2);
-		objtable_tmp = C2DVIEW.GetSpriteObjTbl(2);
+		path = C2DVIEW.GetSpritePath(CM2D.SEEN_GAME);
+		objtable_tmp = C2DVIEW.GetSpriteObjTbl(CM2D.SEEN_GAME);
 		// Sprite table entries are 4 shorts each, so this reads fields 1 and 2 of entry 21 of
 		// table 2 as the bar position.
 		m_bar_pos.set(objtable_tmp[21*4+1] , objtable_tmp[21*4+2] );
@@ -652,8 +652,7 @@ CMan m_man			= new CMan();
 				GolfClubSelect_Play();
 				// The club select scene decides for itself whether to render, through
 				// flg_3drender_tmp.
-				ret=flg_3drender_tmp;
-				return ret;
+				return flg_3drender_tmp;
 			/*================================================================*/
 			/*                  ショット パワー		// S=13					  */
 			/*================================================================*/
@@ -1060,7 +1059,7 @@ CMan m_man			= new CMan();
 		
 		//---- 画面読み出し
 		if( !GolfAnimation_2DSprite_Mgr(
-				1,true,
+				CM2D.SEEN_DEMO,true,
 				0,7) )
 				
 			return Error(10);
@@ -1083,12 +1082,12 @@ CMan m_man			= new CMan();
 			pos = m_p_Map.GetObstaclePos();
 			// Obstacle objects are set up only when the map has at least one position.
 			if(pos.length>0){
-				C3DVIEW.SetPluralObj(4,
+				C3DVIEW.SetPluralObj(GOLFOBJ_TREE1,
 									pos,pos.length);
-				C3DVIEW.SetVisibleFlg(4,
+				C3DVIEW.SetVisibleFlg(GOLFOBJ_TREE1,
 										true);
 				// 座標に関係ない形なのでマトリックスを渡さない
-				C3DVIEW.SetObjShadingMode(4,
+				C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1,
 										false,null);
 			}
 			
@@ -1104,9 +1103,9 @@ CMan m_man			= new CMan();
 		
 		m_golf_canvas.AddLoadCounter();
 		// set prioryty
-		C3DVIEW.SetObjPrioryty_AllReset(1);
+		C3DVIEW.SetObjPrioryty_AllReset(CM3D.PRIORYTY_DEFAULT);
 		_GolfBallFlying_UpperCameraFunc(true);
-		C3DVIEW.SetObjPrioryty(4, 1);	
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_TREE1, CM3D.PRIORYTY_DEFAULT);	
 		// light set
 		{
 			Light lit = new Light(
@@ -1159,22 +1158,22 @@ CMan m_man			= new CMan();
 //	 SET POS
 //***************************************************************
 	void	GameDemo_Play_SetPos(int add_x){
-		short	ani_tbl[] = C2DVIEW.GetSpriteObjTbl(1);
-		int mgr_no = 1;	// data
+		short	ani_tbl[] = C2DVIEW.GetSpriteObjTbl(CM2D.SEEN_DEMO);
+		int tbl_idx = 1;	// data
 		
 		// The sprite table keeps 3 shorts per object, with x then y starting at index 1. Objects
 		// 0-3 follow the scroll offset, but object 8 (from index 25) does not.
-		C2DVIEW.GetObjTbl(0).SetPos((short)(ani_tbl[mgr_no]+add_x),(short)ani_tbl[mgr_no+1]);
-		mgr_no += 3;
-		C2DVIEW.GetObjTbl(1).SetPos((short)(ani_tbl[mgr_no]+add_x),(short)ani_tbl[mgr_no+1]);
-		mgr_no += 3;
-		C2DVIEW.GetObjTbl(2).SetPos((short)(ani_tbl[mgr_no]+add_x),(short)ani_tbl[mgr_no+1]);
-		mgr_no += 3;
-		C2DVIEW.GetObjTbl(3).SetPos((short)(ani_tbl[mgr_no]+add_x),(short)ani_tbl[mgr_no+1]);
+		C2DVIEW.GetObjTbl(0).SetPos((short)(ani_tbl[tbl_idx]+add_x),ani_tbl[tbl_idx+1]);
+		tbl_idx += 3;
+		C2DVIEW.GetObjTbl(1).SetPos((short)(ani_tbl[tbl_idx]+add_x),ani_tbl[tbl_idx+1]);
+		tbl_idx += 3;
+		C2DVIEW.GetObjTbl(2).SetPos((short)(ani_tbl[tbl_idx]+add_x),ani_tbl[tbl_idx+1]);
+		tbl_idx += 3;
+		C2DVIEW.GetObjTbl(3).SetPos((short)(ani_tbl[tbl_idx]+add_x),ani_tbl[tbl_idx+1]);
 		
-		mgr_no = 25;
+		tbl_idx = 25;
 			// allways show book
-		C2DVIEW.GetObjTbl(8).SetPos(ani_tbl[mgr_no],ani_tbl[mgr_no+1]);
+		C2DVIEW.GetObjTbl(8).SetPos(ani_tbl[tbl_idx],ani_tbl[tbl_idx+1]);
 	}
 	void	GameDemo_Play_SetCursolPos(int num){
 		CObjTable Cursol1 = C2DVIEW.GetObjTbl(4);
@@ -1265,7 +1264,7 @@ CMan m_man			= new CMan();
 			
 		// STANDBY
 			case 10:
-						if(KEY_STATE(CKeyUtil.KEY_OK,1)){
+						if(KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON)){
 							if( m_buf[0]==1 ){
 								m_buf[0] = 0;
 								m_buf[1] = 2;
@@ -1289,12 +1288,12 @@ CMan m_man			= new CMan();
 							return;
 						}
 						// Up and down wrap around within m_buf[1] items.
-						if(KEY_STATE(CKeyUtil.KEY_UP,3)){
+						if(KEY_STATE(CKeyUtil.KEY_UP,CKeyUtil.INPUT_TIMES)){
 							if( m_buf[0]>0)
 								 m_buf[0] -= 1;
 							else m_buf[0] = m_buf[1]-1;
 						}
-						if(KEY_STATE(CKeyUtil.KEY_DOWN,3)){
+						if(KEY_STATE(CKeyUtil.KEY_DOWN,CKeyUtil.INPUT_TIMES)){
 							if( m_buf[0]<m_buf[1]-1)
 								 m_buf[0] += 1;
 							else m_buf[0] = 0;
@@ -1304,7 +1303,7 @@ CMan m_man			= new CMan();
 				break;
 				
 			case 11:	// like 10
-						if(KEY_STATE(CKeyUtil.KEY_OK,1)){
+						if(KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON)){
 							// Item 1 means continue. The break falls through to the cursor update
 							// below.
 							m_flg_continue = m_buf[0]==1 ? true:false;
@@ -1320,8 +1319,8 @@ CMan m_man			= new CMan();
 								return;
 							}
 						}
-						else if(KEY_STATE(CKeyUtil.KEY_2,1)||
-								KEY_STATE(CKeyUtil.KEY_LEFT,1)){		// back to op1
+						else if(KEY_STATE(CKeyUtil.KEY_2,CKeyUtil.INPUT_ON)||
+								KEY_STATE(CKeyUtil.KEY_LEFT,CKeyUtil.INPUT_ON)){		// back to op1
 							m_buf[0] = m_game_mode;
 							m_buf[1] = 2;
 							m_buf[2] = 2;
@@ -1335,12 +1334,12 @@ CMan m_man			= new CMan();
 							return;
 						}
 						
-						if(KEY_STATE(CKeyUtil.KEY_UP,3)){
+						if(KEY_STATE(CKeyUtil.KEY_UP,CKeyUtil.INPUT_TIMES)){
 							if( m_buf[0]>0)
 								 m_buf[0] -= 1;
 							else m_buf[0] = m_buf[1]-1;
 						}
-						if(KEY_STATE(CKeyUtil.KEY_DOWN,3)){
+						if(KEY_STATE(CKeyUtil.KEY_DOWN,CKeyUtil.INPUT_TIMES)){
 							if( m_buf[0]<m_buf[1]-1)
 								 m_buf[0] += 1;
 							else m_buf[0] = 0;
@@ -1365,8 +1364,8 @@ CMan m_man			= new CMan();
 						GameDemo_OptionSet();
 				return;
 			case 13:	// scoreview -> op
-						if( KEY_STATE(CKeyUtil.KEY_OK,1)||
-							KEY_STATE(CKeyUtil.KEY_2,1)){
+						if( KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON)||
+							KEY_STATE(CKeyUtil.KEY_2,CKeyUtil.INPUT_ON)){
 							m_buf[2] = 12;
 							GameDemo_SetOptionString();
 						}
@@ -1374,8 +1373,8 @@ CMan m_man			= new CMan();
 						m_golf_canvas.keyReleased(50);
 				return;
 			case 14:	// -> op
-						if( KEY_STATE(CKeyUtil.KEY_OK,1)||
-							KEY_STATE(CKeyUtil.KEY_2,1)){
+						if( KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON)||
+							KEY_STATE(CKeyUtil.KEY_2,CKeyUtil.INPUT_ON)){
 							m_buf[2] = 12;
 							GameDemo_SetOptionString();
 						}
@@ -1399,7 +1398,7 @@ CMan m_man			= new CMan();
 //	 END :)
 //***************************************************************
 	void	GameDemo_Play_GoEnd(int mode_up){
-		int range,xx;
+		int range,rnd;
 		// BGMの停止と切り替え
 			CSOUND.StopL();
 			CSOUND.WaveON(2,true);
@@ -1424,16 +1423,16 @@ CMan m_man			= new CMan();
 				m_savedat.play_count<6 ? 2:3;
 		}
 		
-		xx = m_rand.nextInt();
+		rnd = m_rand.nextInt();
 		// The unsigned shift keeps the value non-negative, so the modulo always lands in
-		// 0..range-1. With range 2, any xx gives 0 or 1, and the low 4 bits are dropped first.
-		m_variations[0] = (xx>>>4)%range;
+		// 0..range-1. With range 2, any rnd gives 0 or 1, and the low 4 bits are dropped first.
+		m_variations[0] = (rnd>>>4)%range;
 		
-		xx = m_rand.nextInt();
-		m_variations[1] = (xx>>>4)%range;
+		rnd = m_rand.nextInt();
+		m_variations[1] = (rnd>>>4)%range;
 		
-		xx = m_rand.nextInt();
-		m_variations[2] = (xx>>>4)%range;
+		rnd = m_rand.nextInt();
+		m_variations[2] = (rnd>>>4)%range;
 	}
 	
 	
@@ -1442,13 +1441,13 @@ CMan m_man			= new CMan();
 //	 OPTION
 //***************************************************************
 	void	GameDemo_OptionSet(){
-		boolean bak_mode = KEY_STATE(CKeyUtil.KEY_2,1);
+		boolean bak_mode = KEY_STATE(CKeyUtil.KEY_2,CKeyUtil.INPUT_ON);
 		boolean flg_touch = 
-			KEY_STATE(CKeyUtil.KEY_OK,1)||
-			KEY_STATE(CKeyUtil.KEY_LEFT,1)||
-			KEY_STATE(CKeyUtil.KEY_RIGHT,1);
+			KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON)||
+			KEY_STATE(CKeyUtil.KEY_LEFT,CKeyUtil.INPUT_ON)||
+			KEY_STATE(CKeyUtil.KEY_RIGHT,CKeyUtil.INPUT_ON);
 		
-		boolean flg_on;
+		boolean flg_mute;
 		
 		// 中央 左右キーでもおｋ
 		// 2もおｋ
@@ -1467,19 +1466,19 @@ CMan m_man			= new CMan();
 												0);
 						if( m_man==null )
 							return;
-						// flg_on is the new mute state, the inverse of the current one. The BGM
+						// flg_mute is the new mute state, the inverse of the current one. The BGM
 						// restarts only when unmuting.
-						flg_on = !CSOUND.m_flg_mute;
-						CSOUND.SetMute(flg_on);
-						if( !flg_on )
+						flg_mute = !CSOUND.m_flg_mute;
+						CSOUND.SetMute(flg_mute);
+						if( !flg_mute )
 							 CSOUND.WaveON(4,true);
 						else CSOUND.StopL();
-						m_savedat.sound_mute = flg_on;
+						m_savedat.sound_mute = flg_mute;
 						return;
 					}
 					break;
 			case 1:
-					if( KEY_STATE(CKeyUtil.KEY_OK,1) ){
+					if( KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON) ){
 						m_buf[2] = 13;
 						GameDemo_SetBestScoreString("Back");
 						return;
@@ -1527,12 +1526,12 @@ CMan m_man			= new CMan();
 				"Return  :2 Key",
 		};
 		int line_xy[] = {
-			(int)25,(int)32,	// Sound
-			(int)66,(int)32,	// On
-				(int)86,(int)32,	// Off
-				(int)18,(int)62,	// Navigate
-				(int)18,(int)77,	// Select
-				(int)18,(int)92,	// Return
+			25,32,	// Sound
+			66,32,	// On
+				86,32,	// Off
+				18,62,	// Navigate
+				18,77,	// Select
+				18,92,	// Return
 		};
 		int line_color[] = {
 			0x00ffffff,
@@ -1714,7 +1713,7 @@ CMan m_man			= new CMan();
 		{
 		boolean allow;
 		allow = GolfAnimation_2DSprite_Mgr(
-					2,
+					CM2D.SEEN_GAME,
 					true,
 					4,8);
 
@@ -1744,7 +1743,7 @@ CMan m_man			= new CMan();
 		}
 		
 		// NEW 3D DRAW SET
-		C3DVIEW.SetObjPrioryty(5, 2);
+		C3DVIEW.SetObjPrioryty(GOLFOBJ_BALL, CM3D.PRIORYTY_FRONT);
 		
 		System.gc();
 		return true;
@@ -1776,17 +1775,17 @@ CMan m_man			= new CMan();
 		int get_distance = m_p_Map.Hata_GetDistance(tee_ball.x, tee_ball.z);
 		// A factor of 4096 is 1.0 in Fix12 and leaves the green range unchanged. m_hole_no must
 		// also stay within 0..2 for the three-entry per-hole byte arrays.
-		int m_rest_ball_distance = CFix12Util.Fix12Mul(m_p_Map.Green_GetGreenRange(get_distance), m_dmy_hole_differ[m_hole_no]);
+		int rest_ball_distance = CFix12Util.Fix12Mul(m_p_Map.Green_GetGreenRange(get_distance), m_dmy_hole_differ[m_hole_no]);
 
 		// ロングヤード
-		m_ball.long_yard = m_p_Map.ChangeBallDistance(m_rest_ball_distance);
+		m_ball.long_yard = m_p_Map.ChangeBallDistance(rest_ball_distance);
 		m_golf_canvas.AddLoadCounter();
 
 		
 		// -------- カメラ初期化 --------
 		GolfBallFlying_CameraFollow(0, 0, 0, tee_ball.z+2000, tee_ball.z+1600);
 
-		C3DVIEW.LookAtObj(0);
+		C3DVIEW.LookAtObj(GOLFOBJ_LAND1);
 	
 		// -------- オブジェクト初期化 --------
 
@@ -1799,43 +1798,43 @@ CMan m_man			= new CMan();
 		m_cuparrow_pos = hole_ball;
 		
 		// 表示優先順位をリセット
-		C3DVIEW.SetObjPrioryty_AllReset(1);
+		C3DVIEW.SetObjPrioryty_AllReset(CM3D.PRIORYTY_DEFAULT);
 		_GolfBallFlying_UpperCameraFunc(false);
 
 		// オブジェクトの位置設定
-		C3DVIEW.GetObjCoordinate(5).SetPos(pos);
-		C3DVIEW.GetObjCoordinate(7).SetPos(obj_pos);			// カップの矢印
-		C3DVIEW.GetObjCoordinate(9).SetPos(m_p_Map.Position_Tee(1));
-		C3DVIEW.GetObjCoordinate(10).SetPos(m_p_Map.Position_Tee(2));
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).SetPos(pos);
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_HATA).SetPos(obj_pos);			// カップの矢印
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_TEEPOS_1).SetPos(m_p_Map.Position_Tee(1));
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_TEEPOS_2).SetPos(m_p_Map.Position_Tee(2));
 
 		// オブジェクトの表示設定
-		C3DVIEW.SetVisibleFlg(5, false);
-		C3DVIEW.SetVisibleFlg(6, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_BALL, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_MAN, false);
 
-		C3DVIEW.SetVisibleFlg(7, true);			// カップの矢印
-		C3DVIEW.SetVisibleFlg(8, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_HATA, true);			// カップの矢印
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_WINDARROW, false);
 		
 		C3DVIEW.SetDrawBGFlg(false);
-		C3DVIEW.SetVisibleFlg(2, false);
-		C3DVIEW.SetVisibleFlg(9, true);
-		C3DVIEW.SetVisibleFlg(10, true);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_GRID, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_TEEPOS_1, true);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_TEEPOS_2, true);
 		m_golf_canvas.AddLoadCounter();
 				
 		Vector3D[] hindrance = m_p_Map.GetObstaclePos();		//障害物オブジェクト
 		if( hindrance.length > 0)
 		{
-			C3DVIEW.SetPluralObj(4, hindrance, hindrance.length);
-			C3DVIEW.SetVisibleFlg(4, true);
-			C3DVIEW.SetObjShadingMode(4, false, null);
+			C3DVIEW.SetPluralObj(GOLFOBJ_TREE1, hindrance, hindrance.length);
+			C3DVIEW.SetVisibleFlg(GOLFOBJ_TREE1, true);
+			C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, false, null);
 		}
 		else
 		{
-			C3DVIEW.SetVisibleFlg(4, false);
+			C3DVIEW.SetVisibleFlg(GOLFOBJ_TREE1, false);
 		}
 		m_golf_canvas.AddLoadCounter();
 
 		// ---------- パラメータ設定 ----------
-		C3DVIEW.SetVisibleFlg(3, false);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_ARROW, false);
 		
 		// The stroke count is kept when continuing and zeroed only for a new hole.
 		if(m_flg_continue==false) m_ball.swing_bat	= 0;
@@ -1914,17 +1913,17 @@ CMan m_man			= new CMan();
 		m_ball.SetWind(wvec);
 		
 		/* 芝目ベクトル作成 */
-		Vector3D	wvec2;
+		Vector3D	gvec;
 		// With grass power fixed at 2, the grain vector is (0, -256, 5632) before rotation.
-		wvec2 = new Vector3D(0,-256,2816 * m_grass_power);
-		CVec3iUtil.Vector_RotateY(wvec2,m_grass_grain);
+		gvec = new Vector3D(0,-256,2816 * m_grass_power);
+		CVec3iUtil.Vector_RotateY(gvec,m_grass_grain);
 		
-		m_ball.SetGrass(wvec2);
+		m_ball.SetGrass(gvec);
 
 		// Reset first so the two rotations below do not pile onto the previous hole's angle.
-		C3DVIEW.GetObjCoordinate(7).Identity();										// 単位化
-		C3DVIEW.GetObjCoordinate(7).RotateY(-1024);
-		C3DVIEW.GetObjCoordinate(7).RotateY(m_wind_angle);							// 風向に合わせる
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_HATA).Identity();										// 単位化
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_HATA).RotateY(-1024);
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_HATA).RotateY(m_wind_angle);							// 風向に合わせる
 		m_golf_canvas.AddLoadCounter();
 				
 		GolfAnimation_2DSprite_AllShow(false);			// スプライト
@@ -1994,11 +1993,11 @@ CMan m_man			= new CMan();
 		}
 		
 		// Only the second build passes flush, so object 1 must be built before object 0.
-		if(GolfOn_MakeMapModel(hole_no, 1, 1, false)==false) return Error(3000);									// 第 1 グループ
-		if(GolfOn_MakeMapModel(hole_no, 0, 1, true)==false)  return Error(3001);									// 第 2 グループ
+		if(GolfOn_MakeMapModel(hole_no, GOLFOBJ_LAND2, 1, false)==false) return Error(3000);									// 第 1 グループ
+		if(GolfOn_MakeMapModel(hole_no, GOLFOBJ_LAND1, 1, true)==false)  return Error(3001);									// 第 2 グループ
 		
-		C3DVIEW.SetVisibleFlg(0, true);
-		C3DVIEW.SetVisibleFlg(1, true);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_LAND1, true);
+		C3DVIEW.SetVisibleFlg(GOLFOBJ_LAND2, true);
 
 		return true;
 	}
