@@ -2120,8 +2120,8 @@ CMan m_man			= new CMan();
 			}
 			
 			// 他のオブジェクトにも同じテクスチャを設定
-			C3DVIEW.SetObjTexture(9, disp_obj);
-			C3DVIEW.SetObjTexture(10, disp_obj);
+			C3DVIEW.SetObjTexture(GOLFOBJ_TEEPOS_1, disp_obj);
+			C3DVIEW.SetObjTexture(GOLFOBJ_TEEPOS_2, disp_obj);
 		}
 		else
 		{
@@ -2198,7 +2198,7 @@ CMan m_man			= new CMan();
 			m_buf[0] = 24360679;
 		}
 		
-		if(KEY_STATE(CKeyUtil.KEY_OK,1))
+		if(KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON))
 		{
 			m_golf_canvas.setCommand("", "");
 			// シーン切り替え
@@ -2214,8 +2214,8 @@ CMan m_man			= new CMan();
 			// カメラの移動
 			//******************************
 			Vector3D now;
-			C3DVIEW.RotateMoveCamera(C3DVIEW.GetObjCoordinate(0).GetPos(),0,32,0);
-			C3DVIEW.RotateMoveCamera(C3DVIEW.GetObjCoordinate(1).GetPos(),0,32,0);
+			C3DVIEW.RotateMoveCamera(C3DVIEW.GetObjCoordinate(GOLFOBJ_LAND1).GetPos(),0,32,0);
+			C3DVIEW.RotateMoveCamera(C3DVIEW.GetObjCoordinate(GOLFOBJ_LAND2).GetPos(),0,32,0);
 			int func;
 			now = C3DVIEW.GetCameraPos();						// 現在のカメラの位置
 			Vector3D camera = new Vector3D(0,0,0);
@@ -2225,11 +2225,11 @@ CMan m_man			= new CMan();
 			func = CFix12Util.Fix12VecNorm(now);					// カメラの距離
 			// Zooming in stops once the distance is at most 1680, and zooming out stops at 5000 or
 			// more.
-			if(KEY_STATE(CKeyUtil.KEY_UP,0) && func > 1680){camera.z=20;flg=true;}
-			if(KEY_STATE(CKeyUtil.KEY_DOWN,0) && func < 5000){camera.z=-20;flg=true;}
+			if(KEY_STATE(CKeyUtil.KEY_UP,CKeyUtil.INPUT_NORMAL) && func > 1680){camera.z=20;flg=true;}
+			if(KEY_STATE(CKeyUtil.KEY_DOWN,CKeyUtil.INPUT_NORMAL) && func < 5000){camera.z=-20;flg=true;}
 			if(flg==true) C3DVIEW.MoveCamera(camera);
 			
-			C3DVIEW.LookAtObj(0);
+			C3DVIEW.LookAtObj(GOLFOBJ_LAND1);
 		}
 	}	
 	
@@ -2386,7 +2386,7 @@ CMan m_man			= new CMan();
             //コンティニューバックアップが無い時
             if( m_flg_continue == false)
                 //オブジェクト5の座標取得
-                pos = C3DVIEW.GetObjCoordinate( 5 ).GetPos();
+                pos = C3DVIEW.GetObjCoordinate( GOLFOBJ_BALL ).GetPos();
             else
                 //座標を元に戻す
                 pos = CVec3iUtil.NewV( m_ball.now_pos );
@@ -2489,15 +2489,15 @@ CMan m_man			= new CMan();
             shot_dist = m_p_Map.Green_GetGreenRange_Long( fix_long, m_shot_pinlong );
             // m_eyeAddY[0] was set to 6880 at the start of this method.
             m_pin_exist = m_eyeAddY[ 0 ];
-            C3DVIEW.SetVisibleFlg( 7, true );
+            C3DVIEW.SetVisibleFlg( GOLFOBJ_HATA, true );
             // The previous model in slot 8 is released and memory collected before the replacement
             // loads. A failed load returns error 81.
-            C3DVIEW.ReleaseObj( 8 );
+            C3DVIEW.ReleaseObj( GOLFOBJ_WINDARROW );
             System.gc();
-            boolean flag = C3DVIEW.LoadModel( 8, 0, "kaze.mbac", null, null );
+            boolean flag = C3DVIEW.LoadModel( GOLFOBJ_WINDARROW, 0, "kaze.mbac", null, null );
             //風の強さが0じゃなければ風モデルを表示
             if( m_wind_power != 0 )
-                C3DVIEW.SetVisibleFlg( 8, true );
+                C3DVIEW.SetVisibleFlg( GOLFOBJ_WINDARROW, true );
             if( !flag )
             {
                 return Error( 81 );
@@ -2523,13 +2523,13 @@ CMan m_man			= new CMan();
             int fix_long2 = CFix12Util.Fix12Div( m_shot_aboutlong, m_dmy_hole_differ[ m_hole_no ] );
             shot_dist = m_p_Map.Green_GetGreenRange_Long( fix_long2, m_shot_pinlong );
             m_pin_exist = 0;
-            C3DVIEW.SetVisibleFlg( 7, false );
-            C3DVIEW.ReleaseObj( 8 );
+            C3DVIEW.SetVisibleFlg( GOLFOBJ_HATA, false );
+            C3DVIEW.ReleaseObj( GOLFOBJ_WINDARROW );
             System.gc();
             // A failed load of the grass model returns error 82.
-            boolean flag = C3DVIEW.LoadModel( 8, 0, "siba.mbac", null, null );
+            boolean flag = C3DVIEW.LoadModel( GOLFOBJ_WINDARROW, 0, "siba.mbac", null, null );
             //芝モデルを表示
-            C3DVIEW.SetVisibleFlg( 8, true );
+            C3DVIEW.SetVisibleFlg( GOLFOBJ_WINDARROW, true );
             if( !flag )
             {
                 return Error( 82 );
@@ -2578,42 +2578,42 @@ CMan m_man			= new CMan();
             return Error( 84 );
         }
         //座標系リセット
-        CCoordinateSystem coord0 = C3DVIEW.GetObjCoordinate( 0 );
+        CCoordinateSystem coord0 = C3DVIEW.GetObjCoordinate( GOLFOBJ_LAND1 );
         // Either coordinate system may be absent, so each is reset only when present.
         if( coord0 != null )
             coord0.Identity();
-        CCoordinateSystem coord1 = C3DVIEW.GetObjCoordinate( 1 );
+        CCoordinateSystem coord1 = C3DVIEW.GetObjCoordinate( GOLFOBJ_LAND2 );
         if( coord1 != null )
             coord1.Identity();
         //ボール
-        C3DVIEW.GetObjCoordinate( 5 ).SetPos( pos );
-        GolfBallFlying_ObjFollow( 6, pos, 0, -ball_ofs_y, 0 );
-        C3DVIEW.SetActionFlg( 6, false, CModel.ACTIONTYPE_ONCE );
-        C3DVIEW.SetActionFrame( 6, 0 );
-        C3DVIEW.GetObjCoordinate( 6 ).RotateY( 1024 );
+        C3DVIEW.GetObjCoordinate( GOLFOBJ_BALL ).SetPos( pos );
+        GolfBallFlying_ObjFollow( GOLFOBJ_MAN, pos, 0, -ball_ofs_y, 0 );
+        C3DVIEW.SetActionFlg( GOLFOBJ_MAN, false, CModel.ACTIONTYPE_ONCE );
+        C3DVIEW.SetActionFrame( GOLFOBJ_MAN, 0 );
+        C3DVIEW.GetObjCoordinate( GOLFOBJ_MAN ).RotateY( 1024 );
         //影
-        C3DVIEW.SetObjShadingMode( 4, true, pos );
-        C3DVIEW.SetVisibleFlg( 5, true );
-        C3DVIEW.SetVisibleFlg( 6, true );
-        C3DVIEW.SetVisibleFlg( 3, true );
+        C3DVIEW.SetObjShadingMode( GOLFOBJ_TREE1, true, pos );
+        C3DVIEW.SetVisibleFlg( GOLFOBJ_BALL, true );
+        C3DVIEW.SetVisibleFlg( GOLFOBJ_MAN, true );
+        C3DVIEW.SetVisibleFlg( GOLFOBJ_ARROW, true );
         //背景表示
         C3DVIEW.SetDrawBGFlg( true );
-        C3DVIEW.SetObjPrioryty_AllReset( 1 );
+        C3DVIEW.SetObjPrioryty_AllReset( CM3D.PRIORYTY_DEFAULT );
         _GolfBallFlying_UpperCameraFunc( true );
-        C3DVIEW.SetObjPrioryty( 6, 2 );
+        C3DVIEW.SetObjPrioryty( GOLFOBJ_MAN, CM3D.PRIORYTY_FRONT );
         if( m_ball.land_no != CMapRead.ELANDTYPE_BUNKER )
-            C3DVIEW.SetObjPrioryty( 5, 2 );
+            C3DVIEW.SetObjPrioryty( GOLFOBJ_BALL, CM3D.PRIORYTY_FRONT );
         if( m_ball.land_no == CMapRead.ELANDTYPE_GREEN )
-            C3DVIEW.SetObjPrioryty( 3, 2 );
+            C3DVIEW.SetObjPrioryty( GOLFOBJ_ARROW, CM3D.PRIORYTY_FRONT );
         else if( m_ball.land_no == CMapRead.ELANDTYPE_TEE )
         {
-            C3DVIEW.SetObjPrioryty( 9, 2 );
-            C3DVIEW.SetObjPrioryty( 10, 2 );
+            C3DVIEW.SetObjPrioryty( GOLFOBJ_TEEPOS_1, CM3D.PRIORYTY_FRONT );
+            C3DVIEW.SetObjPrioryty( GOLFOBJ_TEEPOS_2, CM3D.PRIORYTY_FRONT );
         }
         if( m_wind_power != 0 )
         {
-            C3DVIEW.SetVisibleFlg( 8, true );
-            C3DVIEW.SetObjPrioryty( 8, 2 );
+            C3DVIEW.SetVisibleFlg( GOLFOBJ_WINDARROW, true );
+            C3DVIEW.SetObjPrioryty( GOLFOBJ_WINDARROW, CM3D.PRIORYTY_FRONT );
         }
         C3DVIEW.SetBgColor( 11003134 );
         // The current and corrected shot lengths both start from the computed club distance.
@@ -2622,13 +2622,13 @@ CMan m_man			= new CMan();
         _GolfClubSelect_DrawWindowArrow();
         System.gc();
         //透明ボード生成
-        Vector3D gridpos = C3DVIEW.GetObjCoordinate( 3 ).GetPos();
+        Vector3D gridpos = C3DVIEW.GetObjCoordinate( GOLFOBJ_ARROW ).GetPos();
         Vector3D gridpos2 = CVec3iUtil.NewV( pos );
         Vector3D gridpos3 = new Vector3D( 0, 0, 4096 );
         int grid_size = 100;
         int grid_num = 4;
         //グリーンではカップ方向のグリッド
-        if( m_ball.land_no == 3 )
+        if( m_ball.land_no == CMapRead.ELANDTYPE_GREEN )
         {
             // On the green the grid is aimed from the ball toward object 3, with 8x8 cells of 60.
             // Elsewhere it is 4x4 cells of 100, shifted 200 along z.
@@ -2641,9 +2641,9 @@ CMan m_man			= new CMan();
         }
         System.gc();
         _GolfClubSelect_MakeGrid( 2, gridpos2, gridpos3, grid_num, grid_num, grid_size, grid_size );
-        C3DVIEW.SetAllwaysRenderFlg( 2, true );
-        C3DVIEW.SetObjPrioryty( 2, 2 );
-        C3DVIEW.SetVisibleFlg( 2, false );
+        C3DVIEW.SetAllwaysRenderFlg( GOLFOBJ_GRID, true );
+        C3DVIEW.SetObjPrioryty( GOLFOBJ_GRID, CM3D.PRIORYTY_FRONT );
+        C3DVIEW.SetVisibleFlg( GOLFOBJ_GRID, false );
         C3DVIEW.SetPerspective( -1, -1, -1, 8192, -1 );
         //メインゲームのとき
         if( m_game_mode == 0 )
@@ -2702,12 +2702,12 @@ CMan m_man			= new CMan();
 
 	void GolfClubSelect_Play()
 	{
-		Vector3D plBallPos = C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D plBallPos = C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
 		Vector3D cameraPos = new Vector3D();
 
 		boolean redraw_f = false;
 
-		if(KEY_STATE(CKeyUtil.KEY_OK, 1))
+		if(KEY_STATE(CKeyUtil.KEY_OK, CKeyUtil.INPUT_ON))
 		{
 			_ClearGeneralBuffer();
 			m_golf_canvas.setCommand("","");
@@ -2718,15 +2718,15 @@ CMan m_man			= new CMan();
 			// キャラの表示切替
 			if(m_f_chara==0)
 			{
-				C3DVIEW.SetVisibleFlg(6, true);
-				C3DVIEW.GetObjCoordinate(6).SetPos(C3DVIEW.GetObjCoordinate(6).GetPos());
+				C3DVIEW.SetVisibleFlg(GOLFOBJ_MAN, true);
+				C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).SetPos(C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).GetPos());
 				m_f_chara = 1;
 				m_f_eye = 1;
 			}
 			// 影
-			if(C3DVIEW.GetVisibleFlg(2))
+			if(C3DVIEW.GetVisibleFlg(GOLFOBJ_GRID))
 			{
-				C3DVIEW.SetVisibleFlg(2, false);
+				C3DVIEW.SetVisibleFlg(GOLFOBJ_GRID, false);
 				m_f_eye = 1;
 			}
 			// カメラが近すぎる場合も設定し直す
@@ -2739,13 +2739,13 @@ CMan m_man			= new CMan();
 			{
 				_GolfBallFlying_UpperCameraFunc(true);
 				// 影の階層設定
-				C3DVIEW.SetObjShadingMode(4, true, plBallPos);
+				C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, true, plBallPos);
 				_GolfClubSelect_ChangeZoom_Reset(m_shot_angle, m_shot_hoseilong, 5, 0);
 
 				m_f_eye = 0;
 				// 影の再設定と階層の設定を行う。
 				C3DVIEW.CalcBeforDrawAffine();
-				C3DVIEW.SetObjPrioryty(0, 1);
+				C3DVIEW.SetObjPrioryty(GOLFOBJ_LAND1, CM3D.PRIORYTY_DEFAULT);
 				SetDrawData();
 			}
 			else
@@ -2758,32 +2758,32 @@ CMan m_man			= new CMan();
 			return;
 		}
 		// Toggling the character is ignored while the top view is on.
-		if((m_f_eye==0) && KEY_STATE(CKeyUtil.KEY_6, 1))
+		if((m_f_eye==0) && KEY_STATE(CKeyUtil.KEY_6, CKeyUtil.INPUT_ON))
 		{
-			if(C3DVIEW.GetVisibleFlg(6))
+			if(C3DVIEW.GetVisibleFlg(GOLFOBJ_MAN))
 			{
 				m_f_chara = 0;
-				C3DVIEW.SetVisibleFlg(6, false);
+				C3DVIEW.SetVisibleFlg(GOLFOBJ_MAN, false);
 			}
 			else
 			{
 				m_f_chara = 1;
-				C3DVIEW.SetVisibleFlg(6, true);
-				C3DVIEW.GetObjCoordinate(6).SetPos(C3DVIEW.GetObjCoordinate(6).GetPos());
+				C3DVIEW.SetVisibleFlg(GOLFOBJ_MAN, true);
+				C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).SetPos(C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).GetPos());
 			}
 			redraw_f = true;
 		}
 		int bat_keep = m_ball.swing_club;
 		int power_tmp = m_ball.power_on;
 		// アプローチのときには、打ち分けだけ受け付ける。
-		if(m_ball.land_no != 3)
+		if(m_ball.land_no != CMapRead.ELANDTYPE_GREEN)
 		{
 			// swing_club stays between swing_club_max and 13.
-			if(KEY_STATE(CKeyUtil.KEY_1, 1) && (m_ball.swing_club > m_ball.swing_club_max))
+			if(KEY_STATE(CKeyUtil.KEY_1, CKeyUtil.INPUT_ON) && (m_ball.swing_club > m_ball.swing_club_max))
 			{
 				m_ball.swing_club--;
 			}
-			if(KEY_STATE(CKeyUtil.KEY_2, 1) && (m_ball.swing_club < 13))
+			if(KEY_STATE(CKeyUtil.KEY_2, CKeyUtil.INPUT_ON) && (m_ball.swing_club < 13))
 			{
 				m_ball.swing_club++;
 			}
@@ -2791,7 +2791,7 @@ CMan m_man			= new CMan();
 		else
 		{
 			// 打ち分け
-			if(KEY_STATE(CKeyUtil.KEY_3, 1))
+			if(KEY_STATE(CKeyUtil.KEY_3, CKeyUtil.INPUT_ON))
 			{
 					m_ball.power_on ^= 1;
 			}
@@ -2847,22 +2847,22 @@ CMan m_man			= new CMan();
 		}
 
 		// 方向変更(左、右)
-		if(KEY_STATE(CKeyUtil.KEY_LEFT, 1))
+		if(KEY_STATE(CKeyUtil.KEY_LEFT, CKeyUtil.INPUT_ON))
 		{
 			// A fresh press starts the turn speed at 16.
 			m_buf[0] = 16;
 		}
-		if(KEY_STATE(CKeyUtil.KEY_RIGHT, 1))
+		if(KEY_STATE(CKeyUtil.KEY_RIGHT, CKeyUtil.INPUT_ON))
 		{
 			m_buf[0] = 16;
 		}
 		int left_f = 0;
-		if(KEY_STATE(CKeyUtil.KEY_LEFT, 0))
+		if(KEY_STATE(CKeyUtil.KEY_LEFT, CKeyUtil.INPUT_NORMAL))
 		{
 			left_f = m_buf[0];
 		}
 		// Right is checked last, so it wins when both keys are held.
-		if(KEY_STATE(CKeyUtil.KEY_RIGHT, 0))
+		if(KEY_STATE(CKeyUtil.KEY_RIGHT, CKeyUtil.INPUT_NORMAL))
 		{
 			left_f = -m_buf[0];
 		}
@@ -2880,7 +2880,7 @@ CMan m_man			= new CMan();
 			if(m_eyeAddY[0] != 0)
 			{
 				_GolfClubSelect_ChangeZoom_Revise(m_shot_nowlong);
-				C3DVIEW.LookAtObj_XZ(3, m_eyeAddY[0]-7168);
+				C3DVIEW.LookAtObj_XZ(GOLFOBJ_ARROW, m_eyeAddY[0]-7168);
 				_GolfClubSelect_DrawWindowArrow();
 			}
 			redraw_f = true;
@@ -2889,64 +2889,64 @@ CMan m_man			= new CMan();
 
 		// カメラ拡大縮小
 		// アプローチショットステージの際変更点
-		if(m_ball.land_no != 3)
+		if(m_ball.land_no != CMapRead.ELANDTYPE_GREEN)
 		{
-			if(KEY_STATE(CKeyUtil.KEY_UP, 0))
+			if(KEY_STATE(CKeyUtil.KEY_UP, CKeyUtil.INPUT_NORMAL))
 			{
 				GolfClubSelect_ChangeZoom(40, m_shot_hoseilong);
 				redraw_f = true;
 			}
-			if(KEY_STATE(CKeyUtil.KEY_DOWN, 0))
+			if(KEY_STATE(CKeyUtil.KEY_DOWN, CKeyUtil.INPUT_NORMAL))
 			{
 				GolfClubSelect_ChangeZoom(-40, m_shot_hoseilong);
 				redraw_f = true;
 			}
 		}
-		if(KEY_STATE(CKeyUtil.KEY_8, 1))
+		if(KEY_STATE(CKeyUtil.KEY_8, CKeyUtil.INPUT_ON))
 		{
 			_GolfClubSelect_ChangeZoom_Reset(m_shot_angle, m_shot_nowlong, 5, 0);
 			redraw_f = true;
 		}
 
 		// 影表示、非表示
-		if(KEY_STATE(CKeyUtil.KEY_5, 1))
+		if(KEY_STATE(CKeyUtil.KEY_5, CKeyUtil.INPUT_ON))
 		{
-			if(C3DVIEW.GetVisibleFlg(2))
+			if(C3DVIEW.GetVisibleFlg(GOLFOBJ_GRID))
 			{
-				C3DVIEW.SetVisibleFlg(2, false);
+				C3DVIEW.SetVisibleFlg(GOLFOBJ_GRID, false);
 			}
 			else
 			{
-				C3DVIEW.SetVisibleFlg(2, true);
-				C3DVIEW.GetObjCoordinate(2).SetPos(C3DVIEW.GetObjCoordinate(2).GetPos());
+				C3DVIEW.SetVisibleFlg(GOLFOBJ_GRID, true);
+				C3DVIEW.GetObjCoordinate(GOLFOBJ_GRID).SetPos(C3DVIEW.GetObjCoordinate(GOLFOBJ_GRID).GetPos());
 			}
 			redraw_f = true;
 		}
 
 		// 上からカメラ
-		if(KEY_STATE(CKeyUtil.KEY_4, 1))
+		if(KEY_STATE(CKeyUtil.KEY_4, CKeyUtil.INPUT_ON))
 		{
-			if(m_ball.land_no != 3)
+			if(m_ball.land_no != CMapRead.ELANDTYPE_GREEN)
 			{
 				m_f_eye ^= 1;
 				if(m_f_eye==0)
 				{
 					_GolfBallFlying_UpperCameraFunc(true);
 					// 影の階層設定
-					C3DVIEW.SetObjShadingMode(4, true, plBallPos);
+					C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, true, plBallPos);
 					_GolfClubSelect_ChangeZoom_Reset(m_shot_angle, m_shot_nowlong, 5, 0);
 					if(m_f_chara==0)
 					{
-						C3DVIEW.SetVisibleFlg(6, false);
+						C3DVIEW.SetVisibleFlg(GOLFOBJ_MAN, false);
 					}
 				}
 				else
 				{
 					_GolfBallFlying_UpperCameraFunc(false);
 					// 影の階層設定
-					C3DVIEW.SetObjShadingMode(4, false, null);
-					C3DVIEW.SetVisibleFlg(6, true);
-					C3DVIEW.GetObjCoordinate(6).SetPos(C3DVIEW.GetObjCoordinate(6).GetPos());
+					C3DVIEW.SetObjShadingMode(GOLFOBJ_TREE1, false, null);
+					C3DVIEW.SetVisibleFlg(GOLFOBJ_MAN, true);
+					C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).SetPos(C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).GetPos());
 				}
 			}
 			else
@@ -2972,7 +2972,7 @@ CMan m_man			= new CMan();
 			if(m_search_cnt == 0)
 			{
 				GolfOn_MakeMapModel_Divide2(m_hole_no,
-					C3DVIEW.GetObjCoordinate(3).GetPos(),
+					C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).GetPos(),
 					plBallPos);
 				System.gc();
 			}
@@ -2990,7 +2990,7 @@ CMan m_man			= new CMan();
 	{
 		Vector3D cameraPos = C3DVIEW.GetCameraPos();
 
-		C3DVIEW.LookAtObj(3);
+		C3DVIEW.LookAtObj(GOLFOBJ_ARROW);
 		C3DVIEW.MoveCamera( new Vector3D(0, 0,zoom));		// 拡大縮小
 
 		// When revise reports a reset, the position saved before the zoom is restored.
@@ -3005,27 +3005,27 @@ CMan m_man			= new CMan();
 		// A negative distance marks a camera judged near the target.
 		m_shot_cameralong = ( bNear )?-cameralong:cameralong;
 
-		C3DVIEW.LookAtObj_XZ(3, m_eyeAddY[0]-7168);
+		C3DVIEW.LookAtObj_XZ(GOLFOBJ_ARROW, m_eyeAddY[0]-7168);
 		_GolfClubSelect_DrawWindowArrow();
 
 	}
 
 	void GolfClubSelect_ChangeAngle(int angle, int _long)
 	{
-		Vector3D plBallPos = C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D plBallPos = C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
 
 		m_shot_angle += angle;
 
-		GolfBallFlying_CameraFollow(3, 5, 0, 320, m_shot_cameralong);
+		GolfBallFlying_CameraFollow(GOLFOBJ_ARROW, GOLFOBJ_BALL, 0, 320, m_shot_cameralong);
 		C3DVIEW.RotateMoveCamera(plBallPos, 0, m_shot_angle, 0);
 
 		// 傾斜角度対応
-		C3DVIEW.GetObjCoordinate(6).Identity();
-		C3DVIEW.GetObjCoordinate(6).RotateX( m_ball.slope_ang_x);
-		C3DVIEW.GetObjCoordinate(6).RotateZ( m_ball.slope_ang_z );
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).Identity();
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).RotateX( m_ball.slope_ang_x);
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).RotateZ( m_ball.slope_ang_z );
 		// Wraps the yaw to 0..4095, the 4096-per-turn angle unit, with a quarter-turn offset. For
 		// example, 1024+3500=4524 becomes 428.
-		C3DVIEW.GetObjCoordinate(6).RotateY((1024+m_shot_angle)&0x00000fff);
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).RotateY((1024+m_shot_angle)&0x00000fff);
 
 
 		GolfClubSelect_ChangeDistance(m_shot_angle, m_shot_hoseilong, 1);
@@ -3036,13 +3036,13 @@ CMan m_man			= new CMan();
 		int i;
 		int len = _long;
 
-		Vector3D plBallPos = C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D plBallPos = C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
 
-		GolfBallFlying_ObjFollow(3, plBallPos, 0, 0, -len);
-		C3DVIEW.GetObjCoordinate(3).RotateMove(plBallPos, 0, angle, 0);
+		GolfBallFlying_ObjFollow(GOLFOBJ_ARROW, plBallPos, 0, 0, -len);
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).RotateMove(plBallPos, 0, angle, 0);
 
 		// どこまでが届くかの検索
-		Vector3D plPinPos = C3DVIEW.GetObjCoordinate(3).GetPos();
+		Vector3D plPinPos = C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).GetPos();
 		// A result below 4096 (Fix12 1.0) means the target falls outside the map. The distance is
 		// scaled by that fraction and kept at least 1, so the target never sits on the ball.
 		if((i=m_p_Map.MapLimit_Out(plPinPos, plBallPos))<4096)
@@ -3052,10 +3052,10 @@ CMan m_man			= new CMan();
 			len = CFix12Util.Fix12Mul(_long, i);
 			if(len==0)len=1;
 
-			GolfBallFlying_ObjFollow(3, plBallPos, 0, 0, -len);
-			C3DVIEW.GetObjCoordinate(3).RotateMove(plBallPos, 0, angle, 0);
+			GolfBallFlying_ObjFollow(GOLFOBJ_ARROW, plBallPos, 0, 0, -len);
+			C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).RotateMove(plBallPos, 0, angle, 0);
 
-			plPinPos = C3DVIEW.GetObjCoordinate(3).GetPos();
+			plPinPos = C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).GetPos();
 		}
 
 		m_p_Map.InputPolygonInfomation(plPinPos.x, plPinPos.z, true);
@@ -3069,16 +3069,16 @@ CMan m_man			= new CMan();
 		{
 			if(land_type == CMapRead.ELANDTYPE_GREEN)
 			{
-				C3DVIEW.SetObjPrioryty(3, 1);
+				C3DVIEW.SetObjPrioryty(GOLFOBJ_ARROW, CM3D.PRIORYTY_DEFAULT);
 			}
 			else
 			{
-				C3DVIEW.SetObjPrioryty(3, 0);
+				C3DVIEW.SetObjPrioryty(GOLFOBJ_ARROW, CM3D.PRIORYTY_BACK);
 			}
 		}
 		// Raises the target 12 above the ground height.
 		plPinPos.y = pin_height + 12;
-		C3DVIEW.GetObjCoordinate(3).SetPos(plPinPos);
+		C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).SetPos(plPinPos);
 
 		m_shot_hoseilong = _long;
 
@@ -3096,7 +3096,7 @@ CMan m_man			= new CMan();
 			if(zoom_nothing_revise_f==0)
 				_GolfClubSelect_ChangeZoom_Revise(_long);
 
-			C3DVIEW.LookAtObj_XZ(3, m_eyeAddY[0]-7168);
+			C3DVIEW.LookAtObj_XZ(GOLFOBJ_ARROW, m_eyeAddY[0]-7168);
 			_GolfClubSelect_DrawWindowArrow();
 
 		}
@@ -3106,7 +3106,7 @@ CMan m_man			= new CMan();
 	{
 		int pin_height;
 		Vector3D cameraPos = C3DVIEW.GetCameraPos();
-		Vector3D plBallPos = C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D plBallPos = C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
 
 		if((zoom_nothing_revise_f==0))
 		{
@@ -3133,7 +3133,7 @@ CMan m_man			= new CMan();
 		// カメラのY座標調整
 		if(_GolfClubSelect_ChangeZoom_Near(0))
 		{
-			int sabun_pin_height = C3DVIEW.GetObjCoordinate(3).GetPos().y - plBallPos.y;
+			int sabun_pin_height = C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).GetPos().y - plBallPos.y;
 			// Guards the division below against zero.
 			if(m_shot_nowlong==0)m_shot_nowlong=1;
 			// Fraction of the pin height gap, in Fix12, clamped to 0..4096. For example,
@@ -3218,7 +3218,7 @@ CMan m_man			= new CMan();
 		{
 			traName = modelName + "a" +".mtra";
 			bacName = modelName + "a" + ".mbac";
-			retflg = C3DVIEW.LoadModel(6, 0, bacName, traName, null);
+			retflg = C3DVIEW.LoadModel(GOLFOBJ_MAN, 0, bacName, traName, null);
 			// swing_anim packs two timings: the "a" model uses the low byte, and the "b" reload
 			// uses bits 16 to 23.
 			m_ball.swing_anim &= 0xff;
@@ -3226,7 +3226,7 @@ CMan m_man			= new CMan();
 		else
 		{
 			traName = modelName + "b" + ".mtra";
-			retflg = C3DVIEW.LoadModel(6, 0, null, traName, null);
+			retflg = C3DVIEW.LoadModel(GOLFOBJ_MAN, 0, null, traName, null);
 			// Shift first so the byte in bits 16 to 23 ends up in the low byte.
 			m_ball.swing_anim >>=16;
 			m_ball.swing_anim &= 0xff;
@@ -3234,9 +3234,9 @@ CMan m_man			= new CMan();
 
 		if(retflg)
 		{
-			C3DVIEW.SetVisibleFlg(6, true);
-			C3DVIEW.GetObjCoordinate(6).SetPos(C3DVIEW.GetObjCoordinate(6).GetPos());
-			C3DVIEW.SetObjPrioryty(6, 2);
+			C3DVIEW.SetVisibleFlg(GOLFOBJ_MAN, true);
+			C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).SetPos(C3DVIEW.GetObjCoordinate(GOLFOBJ_MAN).GetPos());
+			C3DVIEW.SetObjPrioryty(GOLFOBJ_MAN, CM3D.PRIORYTY_FRONT);
 		}
 
 		return retflg;
@@ -3316,8 +3316,8 @@ CMan m_man			= new CMan();
 
 		boolean bNear = _GolfClubSelect_ChangeZoom_Near(cameraPos);
 		int cameralong = CFix12Util.Fix12VecNorm(cameraPos);
-		if(m_ball.land_no != 3 && m_f_eye==0)
-			C3DVIEW.SetObjPrioryty(3, 0);
+		if(m_ball.land_no != CMapRead.ELANDTYPE_GREEN && m_f_eye==0)
+			C3DVIEW.SetObjPrioryty(GOLFOBJ_ARROW, CM3D.PRIORYTY_BACK);
 
 		// 近場にカメラがある場合
 		if(bNear)
@@ -3344,7 +3344,7 @@ CMan m_man			= new CMan();
 				// Within 540 of the target the target object's priority is raised.
 				if(m_shot_nowlong-cameralong < 540)
 				{
-					C3DVIEW.SetObjPrioryty(3, 1);
+					C3DVIEW.SetObjPrioryty(GOLFOBJ_ARROW, CM3D.PRIORYTY_DEFAULT);
 				}
 				if(bNear)
 				{
@@ -3383,13 +3383,13 @@ CMan m_man			= new CMan();
 		Vector3D plHyouziPos;
 
 		// ボールとピンの中間点
-		plHyouziPos = CVec3iUtil.Add(C3DVIEW.GetObjCoordinate(5).GetPos(), C3DVIEW.GetObjCoordinate(3).GetPos());
+		plHyouziPos = CVec3iUtil.Add(C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos(), C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).GetPos());
 		// Midpoint of ball and target.
 		CVec3iUtil.Div(plHyouziPos, plHyouziPos, 2);
 
-		Vector3D plDiffPos = CVec3iUtil.Sub(C3DVIEW.GetObjCoordinate(5).GetPos(), C3DVIEW.GetObjCoordinate(3).GetPos());
+		Vector3D plDiffPos = CVec3iUtil.Sub(C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos(), C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).GetPos());
 		// Height follows the horizontal ball-to-target distance plus 1280, so both stay in view.
-		GolfBallFlying_CameraFollow(3, plHyouziPos, 0, Util3D.sqrt(plDiffPos.x*plDiffPos.x + plDiffPos.z*plDiffPos.z) + 1280, 8);
+		GolfBallFlying_CameraFollow(GOLFOBJ_ARROW, plHyouziPos, 0, Util3D.sqrt(plDiffPos.x*plDiffPos.x + plDiffPos.z*plDiffPos.z) + 1280, 8);
 
 		C3DVIEW.LookAt( plHyouziPos );
 
@@ -3405,9 +3405,9 @@ CMan m_man			= new CMan();
 		int len;
 		int scale = (mode <= 1) ? 1 : 2;
 		if (this.m_eyeAddY[0] == 0) {
-			vec1 = CVec3iUtil.Add(this.C3DVIEW.GetObjCoordinate(5).GetPos(), this.C3DVIEW.GetObjCoordinate(3).GetPos());
+			vec1 = CVec3iUtil.Add(this.C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos(), this.C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).GetPos());
 			CVec3iUtil.Div(vec1, vec1, 2);
-			sub = CVec3iUtil.Sub(this.C3DVIEW.GetObjCoordinate(5).GetPos(), this.C3DVIEW.GetObjCoordinate(3).GetPos());
+			sub = CVec3iUtil.Sub(this.C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos(), this.C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).GetPos());
 			if (this.m_ball.power_on != 0) {
 				CVec3iUtil.Div(sub, sub, 3);
 				sub.y = 5;
@@ -3418,7 +3418,7 @@ CMan m_man			= new CMan();
 			}
 			// The lift is 800 when power_on is set, else 480.
 			sub.y *= 160;
-			this.GolfBallFlying_CameraFollow(3, 5, sub.x, sub.y, sub.z);
+			this.GolfBallFlying_CameraFollow(GOLFOBJ_ARROW, GOLFOBJ_BALL, sub.x, sub.y, sub.z);
 			this.C3DVIEW.LookAt(vec1);
 			sub.y = 0;
 			// Moves the camera a further third of the horizontal offset.
@@ -3436,7 +3436,7 @@ CMan m_man			= new CMan();
 			this.GolfClubSelect_SetCameraHeight(0);
 			if (mode == 0) {
 				vec1 = this.C3DVIEW.GetCameraPos();
-				vec2 = this.C3DVIEW.GetObjCoordinate(5).GetPos();
+				vec2 = this.C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
 				len = vec1.y - vec2.y;
 				// Pulls the camera back by 5/8 of its height above object 5: 64 gives 40.
 				add_long = 40 * len / 64;
@@ -3449,7 +3449,7 @@ CMan m_man			= new CMan();
 				this.GolfClubSelect_ChangeAngle(angle, 5);
 				this.GolfClubSelect_SetCameraHeight(320);
 			}
-			this.C3DVIEW.LookAtObj_XZ(3, this.m_eyeAddY[0] - 7168);
+			this.C3DVIEW.LookAtObj_XZ(GOLFOBJ_ARROW, this.m_eyeAddY[0] - 7168);
 			_GolfClubSelect_DrawWindowArrow();
 		}
 	}
@@ -3474,8 +3474,8 @@ CMan m_man			= new CMan();
 	 */
 	boolean _GolfClubSelect_ChangeZoom_Near(Vector3D calDirection) {
 		Vector3D cameraPos = this.C3DVIEW.GetCameraPos();
-		Vector3D plBallPos = this.C3DVIEW.GetObjCoordinate(5).GetPos();
-		Vector3D plPinPos = this.C3DVIEW.GetObjCoordinate(3).GetPos();
+		Vector3D plBallPos = this.C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
+		Vector3D plPinPos = this.C3DVIEW.GetObjCoordinate(GOLFOBJ_ARROW).GetPos();
 		cameraPos.y = 0;
 		plBallPos.y = 0;
 		plPinPos.y = 0;
@@ -3494,8 +3494,8 @@ CMan m_man			= new CMan();
 	void _GolfClubSelect_DrawWindowArrow() {
 		Vector3D pos = new Vector3D(98, -35, -180);
 		Vector3D on = _PCV.m3d_transform(this.C3DVIEW.GetCameraTrans(), pos);
-		this.C3DVIEW.GetObjCoordinate(8).SetPos(on);
-		if (this.m_ball.land_no == 3) {
+		this.C3DVIEW.GetObjCoordinate(GOLFOBJ_WINDARROW).SetPos(on);
+		if (this.m_ball.land_no == CMapRead.ELANDTYPE_GREEN) {
 			this._GolfClubSelect_DrawWindowArrow_Rotate(8, on, 30, this.m_grass_grain);
 			this.C2DVIEW.SetAllFlg(CObjTable.Otbl_View, false, 18, 19);
 		} 
@@ -3635,7 +3635,7 @@ CMan m_man			= new CMan();
 		}
 		if (this.C3DVIEW.SetPrimitiveData(objno, set_p_type, array, null, null, colors)) {
 			this.C3DVIEW.SetVisibleFlg(objno,true);
-			this.C3DVIEW.SetObjPrioryty(objno,2);
+			this.C3DVIEW.SetObjPrioryty(objno,CM3D.PRIORYTY_FRONT);
 			this.C3DVIEW.GetObjCoordinate(objno).SetPos(this.C3DVIEW.GetObjCoordinate(objno).GetPos());
 			return true;
 		}
@@ -3648,7 +3648,7 @@ CMan m_man			= new CMan();
 		int disp_power = 0;
 		// m_buf[0] ignores OK for the one frame after the rising gauge reaches zero.
 		if (this.m_buf[0] == 0) {
-			if (this.KEY_STATE(CKeyUtil.KEY_OK, 1)) {
+			if (this.KEY_STATE(CKeyUtil.KEY_OK, CKeyUtil.INPUT_ON)) {
 				disp_power = this.m_swing_power;
 				// Club type 18 fires on the first press: power is zeroed and dec set, so the else
 				// branch below runs at once.
@@ -3694,16 +3694,16 @@ CMan m_man			= new CMan();
 			int rot_x_sav = this.m_ball_rot_x;
 			int rot_y_sav = this.m_ball_rot_y;
  			// Each spin axis stays within -1..1; indicators are redrawn only on a change.
- 			if (this.KEY_STATE(CKeyUtil.KEY_UP, 1) && this.m_ball_rot_x < 1) {
+ 			if (this.KEY_STATE(CKeyUtil.KEY_UP, CKeyUtil.INPUT_ON) && this.m_ball_rot_x < 1) {
 				this.m_ball_rot_x += 1;
 			}
-			if (this.KEY_STATE(CKeyUtil.KEY_DOWN, 1) && this.m_ball_rot_x > -1) {
+			if (this.KEY_STATE(CKeyUtil.KEY_DOWN, CKeyUtil.INPUT_ON) && this.m_ball_rot_x > -1) {
 				this.m_ball_rot_x -= 1;
 			}
-			if (this.KEY_STATE(CKeyUtil.KEY_LEFT, 1) && this.m_ball_rot_y < 1) {
+			if (this.KEY_STATE(CKeyUtil.KEY_LEFT, CKeyUtil.INPUT_ON) && this.m_ball_rot_y < 1) {
 				this.m_ball_rot_y += 1;
 			}
-			if (this.KEY_STATE(CKeyUtil.KEY_RIGHT, 1) && this.m_ball_rot_y > -1) {
+			if (this.KEY_STATE(CKeyUtil.KEY_RIGHT, CKeyUtil.INPUT_ON) && this.m_ball_rot_y > -1) {
 				this.m_ball_rot_y -= 1;
 			}
 			if (rot_x_sav != this.m_ball_rot_x || rot_y_sav != this.m_ball_rot_y) {
@@ -3991,7 +3991,7 @@ CMan m_man			= new CMan();
 
 		// add the terrain slope along the shot direction to the launch angle
 		slope_vec = _PCV.m3d_transform(affin_y, slope_vec);
-		Vector3D gradient = m_p_Map.GetLand_Gradient(C3DVIEW.GetObjCoordinate(5).GetPos(), slope_vec.x, slope_vec.z);
+		Vector3D gradient = m_p_Map.GetLand_Gradient(C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos(), slope_vec.x, slope_vec.z);
 		int land_angle;
 		if(slope_vec.x==0 && slope_vec.z==0){
 			land_angle=CBall.Dig2FixRad(90);
@@ -4035,7 +4035,7 @@ CMan m_man			= new CMan();
 		}
 
 
-		Vector3D ball_pos = C3DVIEW.GetObjCoordinate(5).GetPos();
+		Vector3D ball_pos = C3DVIEW.GetObjCoordinate(GOLFOBJ_BALL).GetPos();
 		m_shot_aboutlong = m_man.about_long[s_club];
 		if(m_ball.power_on!=0){
 			m_shot_aboutlong*=3;
