@@ -175,8 +175,8 @@ public class CBall {
 	boolean Move(){
 		
 		int				air_force;
-		int			wx1;
-		int     	wz1;
+		int			drag_x;
+		int     	drag_z;
 		// Local copy that shadows the field. Move never writes m_about_long.
 		int m_about_long = this.m_about_long;
 		int last_chance = 0;
@@ -214,10 +214,10 @@ public class CBall {
 
 		// Drag on each axis is -speed*component*6*dt. The 6 is a raw fixed-point value (6/4096),
 		// so the push always opposes that component.
-		wx1 = _GetAirRegistance(m_now_v0 , m_v.x);
-		wz1 = _GetAirRegistance(m_now_v0 , m_v.z);
-		int wy2 =_GetAirRegistance(m_now_v0 , m_v.y);
-		Vector3D wind_v = new Vector3D(wx1,wy2,wz1);
+		drag_x = _GetAirRegistance(m_now_v0 , m_v.x);
+		drag_z = _GetAirRegistance(m_now_v0 , m_v.z);
+		int drag_y =_GetAirRegistance(m_now_v0 , m_v.y);
+		Vector3D drag_v = new Vector3D(drag_x,drag_y,drag_z);
 
 		// wind strength scales with the height above the surface
 		int surface_h = 0;
@@ -247,15 +247,15 @@ public class CBall {
 
 		// Saved before stepping, for GetBeforPos and GetIncidenceAngle.
 		m_last_mov_pos.set(m_mov_pos.x,m_mov_pos.y,m_mov_pos.z);
-		m_v.z+=(wind_v.z + wz);
+		m_v.z+=(drag_v.z + wz);
 		// m_calc_v gets the same horizontal forces but never the side-spin correction below. The
 		// curve is therefore measured along the unbent path.
-		m_calc_v.z+= (wind_v.z + wz);
+		m_calc_v.z+= (drag_v.z + wz);
 		m_exforce_y = CFix12Util.Fix12Mul(air_force,m_dt) - CFix12Util.Fix12Mul(g,m_dt);
-		m_v.y+=(wind_v.y + m_exforce_y);
+		m_v.y+=(drag_v.y + m_exforce_y);
 
-		m_v.x+=(wind_v.x + wx);
-		m_calc_v.x+=(wind_v.x + wx);
+		m_v.x+=(drag_v.x + wx);
+		m_calc_v.x+=(drag_v.x + wx);
 		{
 			// side spin bends the path sideways along the flight distance
 			int cx=0;
@@ -319,15 +319,15 @@ public class CBall {
 //=============================================================================
 	void MoveGrass(){
 		// Distance covered this step, speed * dt.
-		int fm_calc_v_Len = CFix12Util.Fix12Mul(m_now_v0,m_dt);
+		int step_len = CFix12Util.Fix12Mul(m_now_v0,m_dt);
 
 		// slow balls are moved only partly by the grain
-		if(fm_calc_v_Len < (1<<12)*2){
+		if(step_len < (1<<12)*2){
 			// 32768 is 8.0, so at a distance of 2.0 (8192) a quarter of the grain applies. The y
 			// part is never scaled.
-			m_mov_pos.x+=(m_g.x * fm_calc_v_Len / 32768);
+			m_mov_pos.x+=(m_g.x * step_len / 32768);
 			m_mov_pos.y+=(m_g.y);
-			m_mov_pos.z+=(m_g.z * fm_calc_v_Len / 32768);
+			m_mov_pos.z+=(m_g.z * step_len / 32768);
 		}
 		else {
 			m_mov_pos.x+=(m_g.x);
@@ -400,20 +400,20 @@ public class CBall {
 		// The ball radius, converted the same way, is subtracted from the scaled speed.
 		int advv = CFix12Util.Fix12Div(CFix12Util.Fix12Div(ball_r,m_map_rate),m_dt);
 		int dispv = CFix12Util.Fix12Mul(CFix12Util.Fix12VecNorm(vdt),(swing_rate)) - advv;
-		int whitev;
+		int min_v;
 		// The rebound is capped at 80% of the current speed for the normal step and 90% for the
 		// half step. Anything below 276 or 297 respectively becomes 0.
 		if(m_dt!=2048){
-			whitev = 276;
+			min_v = 276;
 			int old = CFix12Util.Fix12Mul(m_now_v0 , (int)(0.80f*4096));
 			if(dispv>old) dispv=old;
 		}
 		else{
-			whitev = 297;
+			min_v = 297;
 			int old = CFix12Util.Fix12Mul(m_now_v0 , (int)(0.90f*4096));
 			if(dispv>old) dispv=old;
 		}
-		if(dispv<whitev) dispv = 0;
+		if(dispv<min_v) dispv = 0;
 		return(dispv);
 	}
 	
