@@ -403,7 +403,7 @@ public class CBall {
 		int min_v;
 		// The rebound is capped at 80% of the current speed for the normal step and 90% for the
 		// half step. Anything below 276 or 297 respectively becomes 0.
-		if(m_dt!=2048){
+		if(m_dt!=m_PTDT){
 			min_v = 276;
 			int old = CFix12Util.Fix12Mul(m_now_v0 , (int)(0.80f*4096));
 			if(dispv>old) dispv=old;
