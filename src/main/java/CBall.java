@@ -177,8 +177,6 @@ public class CBall {
 		int				air_force;
 		int			drag_x;
 		int     	drag_z;
-		// Local copy that shadows the field. Move never writes m_about_long.
-		int m_about_long = this.m_about_long;
 		int last_chance = 0;
 		int board_flg = 0;
 		int board_inc	= 0;
@@ -270,8 +268,7 @@ public class CBall {
 					int cz2 = CFix12Util.Fix12Mul(cz,cz);
 					// A square root of a 12-bit square has 6 fractional bits. The <<6 restores the
 					// 12-bit scale.
-					int add = (int)(Util3D.sqrt((cx2 + cz2))) << 6;
-					m_calc_length += (int)add;
+					m_calc_length += Util3D.sqrt((cx2 + cz2)) << 6;
 					// Path length over twice m_about_long, used as an angle (4096 per turn). The
 					// cosine falls to 0 at half of m_about_long and turns negative after that, so
 					// the curve reverses.
