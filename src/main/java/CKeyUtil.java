@@ -57,11 +57,11 @@ public class CKeyUtil {
 
 	//	＝＝＝入力取得処理＝＝＝
 	//	キーコード(端末固有値)・ゲームアクションのどちらでも受け付ける
-	public int InputState(boolean nchk, int n0) {
+	public int InputState(boolean nchk, int keyCode) {
 		// Accepts a raw key code or a game action. nchk true records a press and false a release.
 		// Unlisted codes give bit 0 and leave the buffer unchanged.
 		int nbit = 0;
-		switch (n0) {
+		switch (keyCode) {
 		case Canvas.KEY_NUM0:
 			nbit = _getKeyBit(KEY_0);
 			break;
@@ -147,10 +147,10 @@ public class CKeyUtil {
 	}
 
 	/**
-	 * t is a KEY_ index, not a key code.
+	 * key is a KEY_ index, not a key code.
 	 */
-	public boolean IsHit(int t, int stat) {
-		int nbit = _getKeyBit(t);
+	public boolean IsHit(int key, int stat) {
+		int nbit = _getKeyBit(key);
 
 		switch (stat) {
 		case INPUT_NORMAL:
@@ -188,10 +188,10 @@ public class CKeyUtil {
 		return false;
 	}
 
-	int _getKeyBit(int n0) {
+	int _getKeyBit(int key) {
 		int nbit;
 		// Each KEY_ index owns one bit, so indices up to 18 fit in an int.
-		nbit = (1 << n0);
+		nbit = (1 << key);
 		return nbit;
 	}
 }
