@@ -189,10 +189,8 @@ public class CKeyUtil {
 	}
 
 	int _getKeyBit(int key) {
-		int nbit;
 		// Each KEY_ index owns one bit, so indices up to 18 fit in an int.
-		nbit = (1 << key);
-		return nbit;
+		return (1 << key);
 	}
 }
 
