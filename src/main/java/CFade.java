@@ -138,7 +138,6 @@ public class CFade {
 		// cover; a finished fade-out draws nothing.
 		if ((m_flg_inout != 0 && m_flg_inout != 0xffffffff) || m_f_change) {
 			int ii, jj;
-			int count_1 = 1;
 			int count = m_count;
 			int kk = 0;
 
@@ -189,7 +188,7 @@ public class CFade {
 
 					kk++;
 				}
-				count -= count_1;
+				count -= 1;
 			}
 		}
 	}
