@@ -435,8 +435,7 @@ public class CM2D {
 		if (no < 0 || no >= m_img.length) {
 			return null;
 		}
-		Image ret = m_img[no];
-		return ret;
+		return m_img[no];
 	}
 
 	boolean _CheckObjNo(int no) {
