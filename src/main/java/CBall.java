@@ -283,10 +283,10 @@ public class CBall {
 					else {
 						// Pushes along (-z, x)/length, which is perpendicular to the horizontal
 						// path so far.
-						int d = -CFix12Util.Fix12Div(CFix12Util.Fix12Mul(m_calc_pos.z ,r), m_calc_length);
-						int c = CFix12Util.Fix12Div(CFix12Util.Fix12Mul(m_calc_pos.x ,r), m_calc_length);
-						m_v.x += d;
-						m_v.z += c;
+						int push_x = -CFix12Util.Fix12Div(CFix12Util.Fix12Mul(m_calc_pos.z ,r), m_calc_length);
+						int push_z = CFix12Util.Fix12Div(CFix12Util.Fix12Mul(m_calc_pos.x ,r), m_calc_length);
+						m_v.x += push_x;
+						m_v.z += push_z;
 					}
 				}
 			}
