@@ -57,8 +57,8 @@ public class CKeyUtil {
 
 	//	＝＝＝入力取得処理＝＝＝
 	//	キーコード(端末固有値)・ゲームアクションのどちらでも受け付ける
-	public int InputState(boolean nchk, int keyCode) {
-		// Accepts a raw key code or a game action. nchk true records a press and false a release.
+	public int InputState(boolean pressed, int keyCode) {
+		// Accepts a raw key code or a game action. pressed true records a press and false a release.
 		// Unlisted codes give bit 0 and leave the buffer unchanged.
 		int nbit = 0;
 		switch (keyCode) {
@@ -128,7 +128,7 @@ public class CKeyUtil {
 			break;
 		}
 
-		if (nchk) {
+		if (pressed) {
 			m_nbitBuf |= nbit;
 		} else {
 			m_nbitBuf &= ~nbit;
