@@ -1303,7 +1303,7 @@ CMan m_man			= new CMan();
 				break;
 				
 			case 11:	// like 10
-						if(KEY_STATE(CKeyUtil.KEY_OK,CKeyUtil.INPUT_ON)){
+						if(KEY_STATE(CKeyUtil.KEY_OK,1)){
 							// Item 1 means continue. The break falls through to the cursor update
 							// below.
 							m_flg_continue = m_buf[0]==1 ? true:false;
