@@ -2676,8 +2676,7 @@ CMan m_man			= new CMan();
         C3DVIEW.CalcBeforDrawAffine();
         SetDrawData();
         //3D描画
-        Graphics g3 = backbuffer.getGraphics();
-        Switcher_Draw_3DRendering( g3 );
+        Switcher_Draw_3DRendering( backbuffer.getGraphics() );
         m_golf_canvas.setCommand( "Pause", "Help" );
         return true;
     }
@@ -3588,8 +3587,8 @@ CMan m_man			= new CMan();
 		// line segments along each row
 		int src = 0;
 		int dst = 0;
-		for (int n8 = 0; n8 <= zNum; ++n8) {
-			for (int n9 = 0; n9 < xNum; ++n9) {
+		for (int i = 0; i <= zNum; ++i) {
+			for (int j = 0; j < xNum; ++j) {
 				// A segment whose start is off the map is dropped; if only its end is off, the
 				// start is repeated, giving a zero-length segment.
 				if (vertices[src + 1] > -5000) {
@@ -3613,8 +3612,8 @@ CMan m_man			= new CMan();
 		}
 		// line segments along each column
 		int row_len = (xNum + 1) * 3;
-		for (int n11 = 0; n11 <= xNum; ++n11) {
-			src = n11 * 3;
+		for (int j = 0; j <= xNum; ++j) {
+			src = j * 3;
 			for (int i = 0; i < zNum; ++i) {
 				if (vertices[src + 1] > -5000) {
 					System.arraycopy(vertices, src, array, dst, 3);
