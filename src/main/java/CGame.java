@@ -3554,7 +3554,7 @@ CMan m_man			= new CMan();
 		Vector3D sub = CVec3iUtil.NewV(vec);
 		sub.y = 0;
 		CVec3iUtil.Unit(sub);
-		// step_x/step_z step at right angles to vec in XZ by z_step and sub steps along vec by x_step;
+		// step_x/step_z move at right angles to vec in XZ by z_step and sub moves along vec by x_step;
 		// the /4096 treats the unit vector as 4096-scaled.
 		int step_x = sub.z * z_step / 4096;
 		int step_z = -sub.x * z_step / 4096;
